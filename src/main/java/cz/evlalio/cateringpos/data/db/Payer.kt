@@ -1,0 +1,4 @@
+package cz.evlalio.cateringpos.data.db
+
+/** Kdo platí útratu zákazníka. */
+enum class Payer { CUSTOMER, PROMOTER }

@@ -1,0 +1,13 @@
+package cz.evlalio.cateringpos.data.db
+
+/** Souhrnné čtení otevřené docházky (zákazník + součet zůstatků karet). */
+data class TabSummary(
+    val tabId: String,
+    val customerId: String,
+    val customerName: String,
+    val openedAt: Long,
+    val limitCzk: Int?,
+    val payer: Payer,
+    val totalCzk: Int, // součet zbývajících zůstatků karet v docházce
+    val cardCount: Int,
+)

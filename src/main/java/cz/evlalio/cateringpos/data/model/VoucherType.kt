@@ -1,0 +1,4 @@
+package cz.evlalio.cateringpos.data.model
+
+/** Voucher families. */
+enum class VoucherType { ALCOHOL, SOFT, COFFEE, FOOD }

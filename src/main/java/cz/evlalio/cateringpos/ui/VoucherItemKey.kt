@@ -1,0 +1,13 @@
+package cz.evlalio.cateringpos.ui
+
+class VoucherItemKey(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * The index must be within items, otherwise the list access throws.
+     */
+    override fun invoke(index: Int): Any? {
+        return key(items[index])
+    }
+}
