@@ -21,12 +21,12 @@ class CloseoutRepository @Inject constructor(
     suspend fun forToday(now: Long = System.currentTimeMillis()): Closeout {
         val from = dayStart(now)
         return Closeout(
-            fromMillis = from,
-            toMillis = now,
-            sales = saleDao.totalsByMethod(from),
-            vouchers = voucherRepository.totals(),
-            itemBreakdown = voucherRepository.itemBreakdown(),
-            unsyncedCount = saleDao.unsynced(1000).size,
+            from = from,
+            to = now,
+            byMethod = saleDao.totalsByMethod(from),
+            voucherTotals = voucherRepository.totals(),
+            voucherItems = voucherRepository.itemBreakdown(),
+            unsyncedSales = saleDao.unsynced(1000).size,
         )
     }
 

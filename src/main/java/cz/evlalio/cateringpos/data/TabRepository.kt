@@ -54,7 +54,7 @@ class TabRepository @Inject constructor(
             tabId = tab.id,
             cardId = card.id,
             customerName = customer.name,
-            total = Czk(total),
+            runningTotal = Czk(total),
             limitCzk = customer.limitCzk,
             payer = customer.payer,
         )
@@ -127,8 +127,10 @@ class TabRepository @Inject constructor(
         val now = System.currentTimeMillis()
         // An existing row keeps its id and code, so earlier spend tracked by card id stays linked
         // to the same card.
-        val card = (existing ?: CardEntity(id = UUID.randomUUID().toString(), code = code))
+        val card = (existing ?: CardEntity(id = code, code = code))
             .copy(tabId = tabId, label = label, assignedAt = now)
+            // A card taken over from another tab starts with nothing charged on this one.
+            .let { if (holder == tabId) it else it.copy(remainingCzk = 0, recordedCzk = 0) }
         // Insert only for a new code; updating a row that does not exist yet would not store the
         // card.
         if (existing == null) tabDao.insertCard(card) else tabDao.updateCard(card)

@@ -15,6 +15,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.random.Random
 import kotlin.random.asKotlinRandom
+import cz.evlalio.cateringpos.data.model.Category
 
 @Singleton
 class VoucherRepository @Inject constructor(
@@ -42,7 +43,7 @@ class VoucherRepository @Inject constructor(
         val batch = VoucherBatchEntity(
             id = UUID.randomUUID().toString(),
             type = type,
-            name = name.trim(),
+            label = name.trim(),
             count = count,
             faceValueCzk = faceValueCzk,
             issuer = issuer?.trim()?.takeIf { it.isNotBlank() },
@@ -98,10 +99,10 @@ class VoucherRepository @Inject constructor(
             redeemedAt = voucher.redeemedAt ?: System.currentTimeMillis(),
             redeemedSaleId = voucher.redeemedSaleId ?: saleId,
             doubleRedeemed = voucher.doubleRedeemed || wasRedeemed,
-            note = null,
+            remainingFaceminor = 0,
         )
         voucherDao.update(marked)
-        return VoucherScanResult.Accepted(marked, secondSwipe = wasRedeemed)
+        return VoucherScanResult.Accepted(marked, wasAlreadyRedeemed = wasRedeemed)
     }
 
     /**
@@ -118,13 +119,13 @@ class VoucherRepository @Inject constructor(
 
         val voucher = voucherDao.oldestUnredeemed(type) ?: return VoucherScanResult.Unknown
         val marked = voucher.copy(
-            isRedeemed = true,
             redeemedAt = System.currentTimeMillis(),
             redeemedSaleId = saleId,
-            note = null,
+            acceptedUnscanned = true,
+            remainingFaceminor = 0,
         )
         voucherDao.update(marked)
-        return VoucherScanResult.Accepted(marked, secondSwipe = false)
+        return VoucherScanResult.Accepted(marked, wasAlreadyRedeemed = false)
     }
 
     /**
@@ -137,7 +138,7 @@ class VoucherRepository @Inject constructor(
     fun valueAgainst(type: VoucherType, cart: Cart, alreadyCovered: Czk, faceValue: Int?): Czk {
         if (faceValue != null) return Czk(faceValue)
 
-        val categories = covers(type)
+        val categories = type.covers()
         val remaining = cart.totalIn(categories) - alreadyCovered
         if (remaining <= Czk.ZERO) return Czk.ZERO
 
@@ -154,11 +155,11 @@ class VoucherRepository @Inject constructor(
         // A voucher flagged as double-redeemed stays redeemed.
         if (voucher.doubleRedeemed) return
         voucherDao.update(
-            voucher.copy(isRedeemed = false, redeemedAt = null, redeemedSaleId = null),
+            voucher.copy(redeemedAt = null, redeemedSaleId = null, remainingFaceminor = voucher.totalFaceminor),
         )
     }
 
-    suspend fun remaining(type: VoucherType): Int = voucherDao.remainingOf(type)
+    suspend fun remaining(type: VoucherType): Int = voucherDao.remainingOf(type) ?: 0
 
     suspend fun totals(): List<VoucherTypeTotals> = voucherDao.totalsByType()
 
@@ -171,9 +172,29 @@ class VoucherRepository @Inject constructor(
         cart: Cart,
         alreadyCovered: Czk,
     ): VoucherScanResult? {
-        val eligible = cart.totalIn(covers(type))
+        val eligible = cart.totalIn(type.covers())
         if (eligible <= Czk.ZERO) return VoucherScanResult.WrongCategory(type)
         if (alreadyCovered >= eligible) return VoucherScanResult.NothingLeftToCover(type)
         return null
     }
+}
+
+/**
+ * Maps each voucher type to its own category. The when has no else branch, so adding a VoucherType
+ * fails to compile until it is mapped here.
+ */
+fun VoucherType.category(): Category = when (this) {
+    VoucherType.ALCOHOL -> Category.ALCOHOL
+    VoucherType.SOFT -> Category.SOFT
+    VoucherType.COFFEE -> Category.COFFEE
+    VoucherType.FOOD -> Category.FOOD
+}
+
+/** Which order-item categories a voucher type can cover. */
+fun VoucherType.covers(): Set<Category> = when (this) {
+    // An alcohol voucher also covers soft drinks. Every other type covers only its own category.
+    VoucherType.ALCOHOL -> setOf(Category.ALCOHOL, Category.SOFT)
+    VoucherType.SOFT -> setOf(Category.SOFT)
+    VoucherType.COFFEE -> setOf(Category.COFFEE)
+    VoucherType.FOOD -> setOf(Category.FOOD)
 }

@@ -10,6 +10,7 @@ import dagger.Module
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.UUID
+import javax.inject.Named
 import javax.inject.Singleton
 
 @Module
@@ -29,7 +30,7 @@ object AppModule {
     @Provides fun voucherDao(db: CateringDatabase) = db.voucherDao()
     @Provides fun menuDao(db: CateringDatabase) = db.menuDao()
 
-    @Provides @Singleton
+    @Provides @Singleton @Named("deviceId")
     fun deviceId(@ApplicationContext context: Context): String {
         val prefs = context.getSharedPreferences("catering-pos", Context.MODE_PRIVATE)
         // The first call generates and stores a random id; later calls and restarts read the same
@@ -42,7 +43,7 @@ object AppModule {
      * Singleton so every SaleRepository shares the one injected device id string.
      */
     @Provides @Singleton
-    fun saleRepository(saleDao: SaleDao, deviceId: String) = SaleRepository(saleDao, deviceId)
+    fun saleRepository(saleDao: SaleDao, @Named("deviceId") deviceId: String) = SaleRepository(saleDao, deviceId)
 
     private const val KEY_DEVICE_ID = "device_id"
 }

@@ -23,7 +23,7 @@ class EscPos(private val codePage: CodePage = CodePage.PC852) {
     }
 
     fun init(): EscPos {
-        out.write(byteArrayOf())
+        out.write(byteArrayOf(0x1B, 0x40)) // ESC @ — reset
         out.write(byteArrayOf(0x1B, 0x74, codePage.escTValue.toByte())) // ESC t n — select code page
         return this
     }
@@ -38,7 +38,7 @@ class EscPos(private val codePage: CodePage = CodePage.PC852) {
         return this
     }
 
-    fun bold(on: Boolean): EscPos { out.write(byteArrayOf()); return this }
+    fun bold(on: Boolean): EscPos { out.write(byteArrayOf(0x1B, 0x45, if (on) 1 else 0)); return this } // ESC E n
 
     fun text(s: String): EscPos { out.write(encode(s)); return this }
 
@@ -58,10 +58,10 @@ class EscPos(private val codePage: CodePage = CodePage.PC852) {
         return this
     }
 
-    /** Feeds three lines to finish the ticket. */
+    /** Feeds three lines, then cuts the paper (GS V 1, partial cut). */
     fun cut(): EscPos {
         feed(3)
-        out.write(byteArrayOf())
+        out.write(byteArrayOf(0x1D, 0x56, 0x01))
         return this
     }
 

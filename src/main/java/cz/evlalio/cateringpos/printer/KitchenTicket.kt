@@ -12,7 +12,7 @@ import java.util.Locale
  */
 object KitchenTicket {
 
-    private val timeFormat = SimpleDateFormat("", Locale.forLanguageTag(""))
+    private val timeFormat = SimpleDateFormat("d.M.yyyy HH:mm", Locale.forLanguageTag("cs"))
 
     /**
      * Renders two copies of the ticket: one with an empty copy label and one
@@ -60,7 +60,7 @@ object KitchenTicket {
 
         mine.forEach { line ->
             // Double-height item lines.
-            esc.size(1, 2).line("${line.qty}${line.nameSnapshot}").size(1, 1)
+            esc.size(1, 2).line("${line.qty}x  ${line.nameSnapshot}").size(1, 1)
         }
 
         esc.rule().buzzer().cut()

@@ -22,6 +22,8 @@ import cz.evlalio.cateringpos.data.model.VoucherType
 import cz.evlalio.cateringpos.printer.EscPos
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -75,7 +77,7 @@ class SyncClient @Inject constructor(
                 name = customer.name,
                 limitCzk = customer.limitCzk,
                 payer = customer.payer.name,
-                cardCodes = tabDao.cardCodesOf(customer.id),
+                cards = tabDao.cardCodesOf(customer.id),
             )
         }
         if (pendingSales.isEmpty() && pendingRedemptions.isEmpty() && customers.isEmpty()) {
@@ -112,7 +114,7 @@ class SyncClient @Inject constructor(
                     },
                 )
             },
-            redemptions = pendingRedemptions.map { voucher ->
+            voucherRedemptions = pendingRedemptions.map { voucher ->
                 SyncRedemption(
                     code = voucher.code,
                     saleId = voucher.redeemedSaleId,
@@ -156,7 +158,7 @@ class SyncClient @Inject constructor(
         if (iban.isBlank() && fioToken.isBlank()) return@withContext Result.Failed("Není co odeslat")
         val body = PaymentConfigRequest(
             iban = iban.takeIf { it.isNotBlank() },
-            fioApiToken = fioToken.takeIf { it.isNotBlank() },
+            fioToken = fioToken.takeIf { it.isNotBlank() },
         )
         try {
             val response = send(
@@ -220,9 +222,10 @@ class SyncClient @Inject constructor(
                 storeIssued(parsed)
 
                 // Menu dvojice — server je zdroj pravdy.
+                val now = System.currentTimeMillis()
                 menuDao.replaceAll(
                     parsed.menuPairs.map {
-                        MenuPairEntity(it.mainProductId, it.sideProductId, it.priceCzk)
+                        MenuPairEntity(it.mainProductId, it.sideProductId, it.priceCzk, createdAt = now)
                     },
                 )
 
@@ -255,7 +258,7 @@ class SyncClient @Inject constructor(
                     productImageStore.sync(
                         baseUrl = baseUrl,
                         token = token,
-                        hashByProduct = parsed.products.associate { it.id to it.imageHash },
+                        wanted = parsed.products.associate { it.id to it.imageHash },
                     )
                 }
 
@@ -321,14 +324,14 @@ class SyncClient @Inject constructor(
                     type = type,
                     label = "Ze serveru",
                     count = knownCodes.size,
-                    issuedAt = now,
+                    createdAt = now,
                 ),
             )
             voucherDao.insertVouchers(
                 knownCodes.map {
                     VoucherEntity(
+                        id = it.code,
                         code = it.code,
-                        qrPayload = it.code,
                         batchId = batchId,
                         type = runCatching { VoucherType.valueOf(it.type) }
                             .getOrDefault(VoucherType.FOOD),
@@ -338,7 +341,7 @@ class SyncClient @Inject constructor(
         }
         config.redeemedCodes.forEach { code ->
             voucherDao.byCode(code)?.takeIf { it.redeemedAt == null }?.let { existing ->
-                voucherDao.update(existing.copy(issuedAt = now, redeemedAt = now))
+                voucherDao.update(existing.copy(syncedAt = now, redeemedAt = now, remainingFaceminor = 0))
             }
         }
 
@@ -363,18 +366,18 @@ class SyncClient @Inject constructor(
                         .also { tabDao.upsertTab(it) }
                 tabDao.insertCard(
                     CardEntity(
+                        id = card.code,
                         code = card.code,
-                        qrPayload = card.code,
                         tabId = tab.id,
                         label = card.label,
-                        issuedAt = now,
+                        assignedAt = now,
                     ),
                 )
             } else {
                 tabDao.insertCard(
                     CardEntity(
+                        id = card.code,
                         code = card.code,
-                        qrPayload = card.code,
                         label = card.label,
                     ),
                 )

@@ -6,13 +6,13 @@ import androidx.compose.runtime.Composable
 /**
  * Shows price-list size and payment setup; blank values are shown as text, never as an empty line.
  */
-private fun adminConfigItem(
+internal fun adminConfigItem(
     state: AdminUiState,
 ): @Composable LazyItemScope.() -> Unit =
     {
         ConfigLine(
             "Ceník",
-            "${state.productCount} položek",
+            "${state.activeProducts} položek",
         )
         ConfigLine(
             "Účet pro QR",

@@ -30,7 +30,7 @@ internal fun LazyItemScope.AdminPairingItem(
 ) {
     // While scanning, the scanner replaces the whole button row, so start, pull and unpair cannot
     // be triggered mid-scan; cancel is the only action.
-    if (state.pairingScan) {
+    if (state.scanning) {
         // The fixed 280 dp height gives the camera preview a bounded area inside the lazy list
         // item.
         Box(Modifier.fillMaxWidth().height(280.dp), contentAlignment = Alignment.TopStart) { pairingScanner() }
@@ -54,7 +54,7 @@ internal fun LazyItemScope.AdminPairingItem(
         }
     }
     // The result message shows in both the scanning and idle states whenever it is non-null.
-    state.pairingResult?.let { msg ->
+    state.pairStatus?.let { msg ->
         Text(
             msg,
             Modifier.padding(top = 6.dp),

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Bound reference to [AdminViewModel.onPairingQrScanned], handed to the QR scanner.
  */
-private class AdminPairingQrScanReference(
+internal class AdminPairingQrScanReference(
     receiver: AdminViewModel?,
 ) :
     FunctionReferenceImpl(
@@ -16,7 +16,7 @@ private class AdminPairingQrScanReference(
         "onPairingQrScanned(Ljava/lang/String;)V",
         0,
     ),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
     /**
      * The receiver is cast without a null check, so invoking a reference built with a null
      * receiver throws instead of doing nothing.

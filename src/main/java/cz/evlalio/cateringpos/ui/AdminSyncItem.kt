@@ -35,7 +35,7 @@ internal class AdminSyncItem(
         }
         // Each result line appears only when its value is non-null, so a null value takes no space
         // and both lines can show at once.
-        state.probeResult?.let {
+        state.printResult?.let {
             Text(it, color = Palette.MUTED, fontSize = 15.sp, modifier = Modifier.padding(top = 6.dp))
         }
         state.syncResult?.let {

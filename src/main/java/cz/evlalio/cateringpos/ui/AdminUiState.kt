@@ -6,7 +6,7 @@ import cz.evlalio.cateringpos.data.PrinterSettings
 /** Everything the admin screen shows. */
 data class AdminUiState(
     val printer: PrinterSettings = PrinterSettings(),
-    val probeResult: String? = null,
+    val printResult: String? = null,
     val toast: String? = null,
     val serverUrl: String = "",
     val syncResult: String? = null,
@@ -14,9 +14,9 @@ data class AdminUiState(
     val payment: PaymentSettings = PaymentSettings(),
     val paymentResult: String? = null,
     val paired: Boolean = false,
-    val productCount: Int = 0,
-    val lastCrash: String? = null,
+    val activeProducts: Int = 0,
+    val crashLog: String? = null,
     val pairedPrinters: List<PairedPrinter> = emptyList(),
-    val pairingScan: Boolean = false,
-    val pairingResult: String? = null,
+    val scanning: Boolean = false,
+    val pairStatus: String? = null,
 )

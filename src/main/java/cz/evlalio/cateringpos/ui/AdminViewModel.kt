@@ -129,7 +129,7 @@ class AdminViewModel @Inject constructor(
         val current = settingsRepository.printer.value
         // Only the address and name are replaced. The code page and paper width the user already
         // set stay as they were.
-        settingsRepository.savePrinter(current.copy(address = printer.mac, name = printer.name))
+        settingsRepository.savePrinter(current.copy(btMac = printer.mac, btName = printer.name))
         // The state reads the printer back from the repository, so the UI shows what was saved
         // rather than the value passed in.
         _state.value = _state.value.copy(printer = settingsRepository.printer.value, toast = "Tiskárna: ${printer.name}")
@@ -139,7 +139,7 @@ class AdminViewModel @Inject constructor(
         val current = settingsRepository.printer.value
         // Blank address and name mark the printer as not selected; other printer settings are
         // kept.
-        settingsRepository.savePrinter(current.copy(address = "", name = ""))
+        settingsRepository.savePrinter(current.copy(btMac = "", btName = ""))
         _state.value = _state.value.copy(printer = settingsRepository.printer.value)
     }
 
@@ -256,7 +256,7 @@ class AdminViewModel @Inject constructor(
     fun testPrint() {
         val settings = _state.value.printer
         // Without a configured address nothing is built or sent.
-        if (!settings.isConfigured) {
+        if (!settings.isConfigured()) {
             _state.value = _state.value.copy(printResult = "Zadej adresu tiskárny")
             return
         }

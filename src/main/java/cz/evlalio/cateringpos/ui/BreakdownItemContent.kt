@@ -17,9 +17,9 @@ import cz.evlalio.cateringpos.data.db.VoucherItemBreakdown
  * Renders one voucher breakdown row for a lazy list; the index must come from a list sized to
  * these same items.
  */
-class BreakdownItemContent(private val items: List<VoucherItemBreakdown>) : @Composable LazyItemScope.(Int) -> Unit {
+class BreakdownItemContent(private val items: List<VoucherItemBreakdown>) {
   @Composable
-  override fun invoke(scope: LazyItemScope, index: Int) {
+  operator fun invoke(scope: LazyItemScope, index: Int) {
     // Throws IndexOutOfBoundsException if the index is outside the list.
     val breakdown = items[index]
     Row(
@@ -31,12 +31,12 @@ class BreakdownItemContent(private val items: List<VoucherItemBreakdown>) : @Com
     ) {
       // Quantity and product name go left, value in Kč right, both muted.
       Text(
-        "${breakdown.qty}× ${breakdown.productName}",
+        "${breakdown.type.label()} · zbývá ${breakdown.remainingFaceminor}×",
         color = Palette.MUTED,
         fontSize = 15.sp
       )
       Text(
-        "${breakdown.valueCzk} Kč",
+        "uplatněno ${breakdown.redeemedFaceminor}×",
         color = Palette.MUTED,
         fontSize = 15.sp
       )

@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import cz.evlalio.cateringpos.data.Closeout
+import cz.evlalio.cateringpos.data.model.Czk
 import cz.evlalio.cateringpos.data.model.PaymentMethod
 
 @Composable
@@ -72,35 +73,63 @@ fun CloseoutScreenContent(
         } else {
             LazyColumn(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 item { CloseoutTotals(closeout) }
-                item { CloseoutSection(closeout) }
+                item { CloseoutSection("PODLE ZPŮSOBU PLATBY") }
                 // Keys must be unique within the LazyColumn, so each payment method may appear at
                 // most once in byMethod; a repeated method would crash at composition.
-                items(closeout.byMethod, key = { it.method.name }) { total ->
-                    MethodTotalRow(total)
+                val methodRow = MethodTotalContent(closeout.byMethod)
+                items(closeout.byMethod.size, key = { closeout.byMethod[it].method.name }) { index ->
+                    methodRow(this, index)
                 }
                 // The tabs and unsynced rows are shown only for positive counts; zero or negative
                 // values hide them.
-                if (closeout.onTabs > 0) item { CloseoutOnTabs(closeout) }
+                if (closeout.onTabs > Czk.ZERO) item { CloseoutOnTabs(closeout) }
                 if (closeout.unsyncedSales > 0) item { CloseoutUnsynced(closeout) }
                 // Both voucher headers and their lists appear only when voucherTotals is
                 // non-empty; voucherItems is not checked on its own, so items without totals are
                 // not shown.
                 if (closeout.voucherTotals.isNotEmpty()) {
                     item { Text("LÍSTKY DNES", color = Palette.MUTED, fontSize = 14.sp, fontWeight = FontWeight.Bold) }
+                    val typeRow = VoucherTotalsItemContent(closeout.voucherTotals)
                     items(
-                        closeout.voucherTotals,
-                        key = { it.type.name }) {
-                        VoucherTypeRow(it)
+                        closeout.voucherTotals.size,
+                        key = { closeout.voucherTotals[it].type.name }) { index ->
+                        typeRow(this, index)
                     }
                     item { Text("LÍSTKY DNES · POLOŽKY", color = Palette.MUTED, fontSize = 14.sp, fontWeight = FontWeight.Bold) }
+                    val itemRow = BreakdownItemContent(closeout.voucherItems)
                     items(
-                        closeout.voucherItems,
-                        key = { it.type.name + it.productName }
-                    ) { item -> VoucherItemRow(item) }
+                        closeout.voucherItems.size,
+                        key = { closeout.voucherItems[it].type.name }
+                    ) { index -> itemRow(this, index) }
                 }
             }
         }
     }
+}
+
+/** Tržba dne celkem a v hotovosti, s počtem plateb. */
+@Composable
+private fun CloseoutTotals(closeout: Closeout) {
+    Column(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
+        Text("TRŽBA DNES", color = Palette.MUTED, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+        Text(closeout.total.toString(), color = Color.White, fontSize = 40.sp, fontWeight = FontWeight.Bold)
+        Text("v hotovosti ${closeout.cash} · ${closeout.saleCount} plateb", color = Palette.MUTED, fontSize = 15.sp)
+    }
+}
+
+@Composable
+private fun CloseoutSection(title: String) {
+    Text(title, color = Palette.MUTED, fontSize = 14.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 8.dp))
+}
+
+@Composable
+private fun CloseoutOnTabs(closeout: Closeout) {
+    Text("Z toho na účty: ${closeout.onTabs}", color = Palette.TAB, fontSize = 15.sp)
+}
+
+@Composable
+private fun CloseoutUnsynced(closeout: Closeout) {
+    Text("Neodesláno na server: ${closeout.unsyncedSales} prodejů", color = Palette.ERROR, fontSize = 15.sp)
 }
 
 /**

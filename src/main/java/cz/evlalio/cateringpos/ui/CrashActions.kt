@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
  * Shows the last crash text with copy and clear actions; the crash string is shown and copied
  * unchanged.
  */
-private fun crashActions(
+internal fun crashActions(
     crash: String,
     clipboard: ClipboardManager,
     onCopied: () -> Unit,

@@ -17,9 +17,9 @@ import cz.evlalio.cateringpos.data.db.MethodTotal
 /**
  * Renders one payment method total row: label with count left, amount in white right.
  */
-class MethodTotalContent(private val items: List<MethodTotal>) : @Composable LazyItemScope.(Int) -> Unit {
+class MethodTotalContent(private val items: List<MethodTotal>) {
   @Composable
-  override fun invoke(scope: LazyItemScope, index: Int) {
+  operator fun invoke(scope: LazyItemScope, index: Int) {
     // Throws IndexOutOfBoundsException if the index is outside the list.
     val total = items[index]
     Row(
@@ -31,7 +31,7 @@ class MethodTotalContent(private val items: List<MethodTotal>) : @Composable Laz
     ) {
       // For example, method count 3 shows as "label (3×)".
       Text(
-        "${label(total.method)} (${total.count}×)",
+        "${total.method.label()} (${total.count}×)",
         color = Palette.MUTED,
         fontSize = 16.sp
       )

@@ -13,7 +13,7 @@ import cz.evlalio.cateringpos.printer.PaperWidth
  * Builds the printer row of the admin list: a wider printer-search button beside a paper-width
  * toggle.
  */
-private fun printerButtonsItem(
+internal fun printerButtonsItem(
     onFindPrinters: () -> Unit,
     state: AdminUiState,
     onTogglePaper: () -> Unit,

@@ -4,7 +4,7 @@ package cz.evlalio.cateringpos.ui
  * Holds the printer so each list row's click handler selects its own printer rather than whichever
  * the enclosing scope last saw.
  */
-private class PrinterSelectClick(
+internal class PrinterSelectClick(
     val onSelectPrinter: (PairedPrinter) -> Unit,
     val printer: PairedPrinter,
 ) : Function0<Unit> {

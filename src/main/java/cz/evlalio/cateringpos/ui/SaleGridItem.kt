@@ -17,9 +17,9 @@ internal class SaleGridItem(
     private val items: List<GridCell>,
     private val images: Map<String, ImageBitmap>,
     private val onAdd: Function1<ProductEntity, Unit>
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun LazyGridItemScope.invoke(index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // A product with no cached image gets a null bitmap.
         when (val c = items[index]) {
             is GridCell.Item -> ProductTile(

@@ -18,7 +18,7 @@ data class SaleUiState(
     val cart: Cart = Cart(),
     val lastSale: RecordedSale? = null,
     /** The amount of change to hand back. */
-    val changeDue: Czk? = null,
+    val change: Czk? = null,
     /** Amount suggestions for the cash step. */
     val cashOptions: List<Czk>? = null,
     val step: SaleStep = SaleStep.ORDER,

@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 class SaleViewModel @Inject constructor(
     private val productDao: ProductDao,
     private val menuDao: MenuDao,
-    private val saleRepository: SaleRepository,
+    internal val saleRepository: SaleRepository,
     private val settingsRepository: SettingsRepository,
     private val tabRepository: TabRepository,
     private val voucherRepository: VoucherRepository,
@@ -59,10 +59,10 @@ class SaleViewModel @Inject constructor(
         productDao.observeActive().stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     private val menuPairs: StateFlow<Map<String, Int>> =
-        menuDao.observeAll().map { it.associate { e -> MenuPairEntity.keyOf(e.mainId, e.drinkId) to e.drinkOrder } }
+        SpecialMapFlow(menuDao.observeAll())
             .stateIn(viewModelScope, SharingStarted.Eagerly, emptyMap())
 
-    private val _state = MutableStateFlow(SaleUiState())
+    internal val _state = MutableStateFlow(SaleUiState())
     val state: StateFlow<SaleUiState> = _state.asStateFlow()
 
     private var undoCart: Cart? = null
@@ -118,7 +118,7 @@ class SaleViewModel @Inject constructor(
         // a plain line.
         val linkedOrder = openMain?.let { menuPairs.value[MenuPairEntity.keyOf(it.product.id, product.id)] }
         _state.value = _state.value.copy(
-            cart = _state.value.cart.add(product, linkedOrder = linkedOrder),
+            cart = _state.value.cart.add(product, menuPrice = linkedOrder),
             change = null, cashOptions = null, toast = null,
         )
     }
@@ -296,7 +296,7 @@ class SaleViewModel @Inject constructor(
             )
             return
         }
-        _state.value = _state.value.copy(shownReceiptLink = link)
+        _state.value = _state.value.copy(receiptUrl = link)
     }
 
     // ── Payment ──────────────────────────────────────────────────────────────
@@ -349,15 +349,8 @@ class SaleViewModel @Inject constructor(
     /** Starts paying off an open account. */
     fun startSettlement(tabId: String, customerName: String, amount: Czk) {
         if (amount <= Czk.ZERO) return
-        viewModelScope.launch {
-            // The step changes inside a coroutine, so it lands on a later dispatch rather than at
-            // once.
-            _state.value = _state.value.clearTenders().copy(
-                step = SaleStep.PAYMENT,
-                settlement = Settlement(tabId, customerName, amount),
-                toast = null,
-            )
-        }
+        // Opens the zero-price settlement sale first, so that paying it completes the settlement.
+        viewModelScope.launch { startSettlement(this@SaleViewModel, customerName, tabId, amount) }
     }
 
     // ── Cash ─────────────────────────────────────────────────────────────────
@@ -455,25 +448,18 @@ class SaleViewModel @Inject constructor(
         val pages = KitchenTicket.renderPair(
             sale.orderNumber, sale.items,
             customerLabel = customerLabel,
-            codePage = printer.codePage, paperWidth = printer.paperWidth,
+            codePage = printer.codePage, width = printer.paperWidth,
         )
         // An order with nothing for the kitchen yields no pages. Nothing is printed, and no
         // "printer not configured" warning is shown either.
         if (pages.isEmpty()) return
-        if (!printer.isConfigured) {
+        if (!printer.isConfigured()) {
             _state.value = _state.value.copy(toast = Toast("Kuchyňský lístek nevytištěn — tiskárna není nastavená", error = true))
             return
         }
         val target = PrinterFactory.forSettings(context, printer) ?: return
-        viewModelScope.launch {
-            // Pages print one after another. A failed page shows a toast, but the remaining pages
-            // are still attempted.
-            pages.forEach { page ->
-                target.print(page).onFailure {
-                    _state.value = _state.value.copy(toast = Toast(it.message ?: "Tisk selhal", error = true))
-                }
-            }
-        }
+        // Pages print one after another; the first failure shows a toast and ends the printing.
+        viewModelScope.launch { printKitchenTicketCopies(pages, target, this@SaleViewModel) }
     }
 
     // ── QR ───────────────────────────────────────────────────────────────────

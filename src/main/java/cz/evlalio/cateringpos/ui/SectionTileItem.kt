@@ -9,10 +9,10 @@ import androidx.compose.runtime.Composable
 internal class SectionTileItem(
     private val state: SaleUiState,
     private val onToggleSection: () -> Unit,
-) : @Composable LazyGridItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyGridItemScope.invoke() {
+    operator fun invoke(scope: LazyGridItemScope) {
         // The callback is wrapped in a lambda so that the click takes no argument.
-        SectionTile(showDrinks = state.showDrinks, onClick = { onToggleSection() })
+        SectionTile(isFood = state.showDrinks, onClick = { onToggleSection() })
     }
 }

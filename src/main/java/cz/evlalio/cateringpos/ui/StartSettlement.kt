@@ -33,7 +33,7 @@ internal suspend fun startSettlement(
             model._state.value = SaleUiState(
                 cart = cart,
                 step = SaleStep.PAYMENT,
-                pendingSettlement = Settlement(tabId, customerName, amount),
+                settlement = Settlement(tabId, customerName, amount),
                 openSale = it,
             )
         }

@@ -33,7 +33,7 @@ internal fun TabItem(
   val summary = items[index]
   // A tab is highlighted once its total exceeds the set limit
   val over = summary.limitCzk != null && summary.totalCzk > summary.limitCzk
-  val onClick = remember(onOpenDetail, summary) { OpenDetailAction(onOpenDetail, summary) }
+  val onClick = remember(onOpenDetail, summary) { TabOpenDetailClick(onOpenDetail, summary) }
   Row(
     modifier = Modifier
       .fillMaxWidth()

@@ -5,7 +5,7 @@ import cz.evlalio.cateringpos.data.db.TabSummary
 /**
  * Binds one tab summary so the click passes that exact tab.
  */
-private class TabOpenDetailClick(
+internal class TabOpenDetailClick(
     private val onOpenDetail: (TabSummary) -> Unit,
     private val tab: TabSummary,
 ) : Function0<Unit> {

@@ -59,7 +59,7 @@ fun TabsScreen(
         onDismissToast = model::dismissToast,
         scanner = {
             QrScanner(
-                onScan = model::onScan,
+                onScanned = model::attachScannedCard,
             )
         },
     )
@@ -105,7 +105,7 @@ fun TabsScreenContent(
         state.toast?.let { toast ->
             Text(
                 toast.text,
-                color = if (toast.isError) Palette.ERROR else Palette.SUCCESS_TEXT,
+                color = if (toast.error) Palette.ERROR else Palette.SUCCESS_TEXT,
                 fontSize = 15.sp,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -173,7 +173,7 @@ fun TabsScreenContent(
                     // spendByCard must hold at most one row whose cardId is null.
                     items(detail.spendByCard, key = { it.cardId ?: "none" }) { row ->
                         Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), horizontalArrangement = Arrangement.SpaceBetween) {
-                            Text(row.label, color = androidx.compose.ui.graphics.Color.White, fontSize = 16.sp)
+                            Text(row.cardLabel ?: row.cardCode ?: row.cardId ?: "bez karty", color = androidx.compose.ui.graphics.Color.White, fontSize = 16.sp)
                             Text(Czk(row.totalCzk).toString(), color = androidx.compose.ui.graphics.Color.White, fontSize = 16.sp)
                         }
                     }
@@ -223,8 +223,8 @@ fun TabsScreenContent(
                 // Tabs are keyed by tabId, so scrolling and row state follow the account even when
                 // its total or position changes.
                 items(tabs, key = { it.tabId }) { tab ->
-                    val card0 = tab.cardCodes.firstOrNull() ?: "—"
-                    val cardsSuffix = if (tab.cardCodes.size > 1) " · +${tab.cardCodes.size - 1} další" else ""
+                    val card0 = if (tab.cardCount == 0) "—" else "karty: ${tab.cardCount}"
+                    val cardsSuffix = ""
                     Row(
                         Modifier
                             .fillMaxWidth()
@@ -260,7 +260,7 @@ fun TabsScreenContent(
  * other the tile colour and muted text. Its 48dp height gives a full-size touch target.
  */
 @Composable
-private fun PayerChip(label: String, selected: Boolean, modifier: Modifier = Modifier, onClick: () -> Unit) {
+internal fun PayerChip(label: String, selected: Boolean, modifier: Modifier = Modifier, onClick: () -> Unit) {
     Box(
         modifier
             .height(48.dp)

@@ -30,7 +30,7 @@ class TabsViewModel @Inject constructor(
     fun createCustomer(name: String, limitCzk: Int?, payer: Payer) {
         // A blank name never reaches the repository, and only an error toast is set.
         if (name.isBlank()) {
-            _state.value = _state.value.copy(toast = Toast("Zadej jméno", isError = true))
+            _state.value = _state.value.copy(toast = Toast("Zadej jméno", error = true))
             return
         }
         viewModelScope.launch {
@@ -60,10 +60,10 @@ class TabsViewModel @Inject constructor(
                 )
             } catch (ex: CardAlreadyAssigned) {
                 _state.value = _state.value.copy(
-                    toast = Toast("Karta ${ex.code} patří účtu ${ex.customerName}", isError = true),
+                    toast = Toast("Karta ${ex.code} patří účtu ${ex.customerName}", error = true),
                 )
             } catch (ex: IllegalArgumentException) {
-                _state.value = _state.value.copy(toast = Toast(ex.message ?: "Neplatný kód", isError = true))
+                _state.value = _state.value.copy(toast = Toast(ex.message ?: "Neplatný kód", error = true))
             }
         }
     }

@@ -14,7 +14,7 @@ import cz.evlalio.cateringpos.data.model.VoucherType
 /**
  * Item formuláře: tlačítko „Vygenerovat a vytisknout" a pod ním název posledního PDF, pokud existuje.
  *
- * Tlačítko je neaktivní, dokud `state.busy`.
+ * Tlačítko je neaktivní, dokud `state.isGeneratingBatch`.
  */
 internal fun VoucherCreateItem(
     state: VouchersUiState,
@@ -26,10 +26,10 @@ internal fun VoucherCreateItem(
     issuerState: MutableState<String>
 ): @Composable LazyItemScope.() -> Unit = {
     TenderButton(
-        if (state.busy) "GENERUJI…" else "VYGENEROVAT A VYTISKNOUT",
+        if (state.isGeneratingBatch) "GENERUJI…" else "VYGENEROVAT A VYTISKNOUT",
         Palette.CASH,
         Modifier.fillMaxWidth(),
-        !state.busy
+        !state.isGeneratingBatch
     ) {
         // Reads the current field values at click time, not at composition, so the latest edits
         // are sent. For example, count "abc" sends 0, face value "" sends null and issuer "  "

@@ -37,7 +37,7 @@ class VoucherItemContent(
                 Column(Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                     Text(entity.label, color = Color.White, fontSize = 17.sp)
                     val meta = buildString {
-                        append(label(entity.type))
+                        append(entity.type.label())
                         // Face value and issuer are optional; each is appended with its " · "
                         // separator only when non-null, e.g. "label · 100 Kč" when there is no
                         // issuer.

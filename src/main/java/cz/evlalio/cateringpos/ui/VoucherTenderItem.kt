@@ -17,9 +17,9 @@ import androidx.compose.ui.unit.sp
  */
 internal class VoucherTenderItem(
     private val state: SaleUiState,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val t = state.voucherTenders[index]
         Row(
             Modifier

@@ -21,9 +21,9 @@ import cz.evlalio.cateringpos.data.db.VoucherTypeTotals
 /**
  * Rows showing the total values and number of each type of vouchers.
  */
-private class VoucherTotalsItemContent(val items: List<VoucherTypeTotals>) : @Composable LazyItemScope.(Int) -> Unit {
+internal class VoucherTotalsItemContent(val items: List<VoucherTypeTotals>) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Index must be within items; an out-of-range index throws.
         items[index].let { voucherTypeTotals ->
             Column(modifier = Modifier

@@ -18,12 +18,12 @@ import androidx.compose.ui.unit.sp
  * Lazy list item holding the count and face value fields, which write their text straight into the
  * shared states.
  */
-private class VouchersCountInputsItem(
+internal class VouchersCountInputsItem(
     private val countState: MutableState<String>,
     private val faceValueState: MutableState<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -69,13 +69,11 @@ fun VouchersScreenContent(
     onDismissToast: () -> Unit = {},
 ) {
     // Formulář nové série
-    var voucherType by remember { mutableStateOf(VoucherType.ALCOHOL) }
-    // Plain remember keeps the form through recompositions, but not through activity recreation
-    // such as rotation. The price starts at 100 and the limit starts empty, which means no limit.
-    var voucherName by remember { mutableStateOf("") }
-    var amountText by remember { mutableStateOf("100") }
-    var minutesText by remember { mutableStateOf("") }
-    var userNote by remember { mutableStateOf("") }
+    val typeState = remember { mutableStateOf(VoucherType.ALCOHOL) }
+    val labelState = remember { mutableStateOf("") }
+    val countState = remember { mutableStateOf("50") }
+    val faceValueState = remember { mutableStateOf("") }
+    val issuerState = remember { mutableStateOf("") }
 
     Column(modifier = Modifier.fillMaxSize().padding(12.dp)) {
         Row(
@@ -94,10 +92,10 @@ fun VouchersScreenContent(
         }
 
         // Tapping the message asks the view model to clear it. The message stays until then.
-        state.toast?.let { msg ->
+        state.lastToast?.let { msg ->
             Text(
                 text = msg.text,
-                color = if (msg.isError) Palette.ERROR else Palette.SUCCESS_TEXT,
+                color = if (msg.error) Palette.ERROR else Palette.SUCCESS_TEXT,
                 fontSize = 15.sp,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -109,88 +107,10 @@ fun VouchersScreenContent(
         // The form and the series list share one scrolling list, so the form scrolls away on long
         // lists.
         LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            // --- Formulář nové série ---
-            item {
-                Column {
-                    Text("TYP VOUCHERU", color = Palette.MUTED, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        TypeChip(
-                            label = "Alkohol",
-                            subtitle = "věkové ověření",
-                            selected = voucherType == VoucherType.ALCOHOL,
-                            modifier = Modifier.weight(1f),
-                        ) { voucherType = VoucherType.ALCOHOL }
-                        TypeChip(
-                            label = "Hodinový",
-                            subtitle = "sazba/hod",
-                            selected = voucherType == VoucherType.HOURLY,
-                            modifier = Modifier.weight(1f),
-                        ) { voucherType = VoucherType.HOURLY }
-                    }
-                }
-            }
-            item {
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Column(modifier = Modifier.weight(1f)) {
-                        Text("KUPNÍ CENA (CZK)", color = Palette.MUTED, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-                        OutlinedTextField(
-                            value = amountText,
-                            onValueChange = { amountText = it },
-                            singleLine = true,
-                            modifier = Modifier.fillMaxWidth(),
-                        )
-                    }
-                    Column(modifier = Modifier.weight(1f)) {
-                        Text("ČASOVÝ LIMIT (min)", color = Palette.MUTED, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-                        OutlinedTextField(
-                            value = minutesText,
-                            onValueChange = { minutesText = it },
-                            singleLine = true,
-                            modifier = Modifier.fillMaxWidth(),
-                        )
-                    }
-                }
-            }
-            item {
-                Column {
-                    Text("NÁZEV", color = Palette.MUTED, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-                    OutlinedTextField(
-                        value = voucherName,
-                        onValueChange = { voucherName = it },
-                        placeholder = { Text("Název voucheru") },
-                        singleLine = true,
-                        modifier = Modifier.fillMaxWidth(),
-                    )
-                    Text("POZNÁMKA (nepovinná)", color = Palette.MUTED, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-                    OutlinedTextField(
-                        value = userNote,
-                        onValueChange = { userNote = it },
-                        placeholder = { Text("např. výroční akce") },
-                        singleLine = true,
-                        modifier = Modifier.fillMaxWidth(),
-                    )
-                }
-            }
-            // The purchase price falls back to 0 when the text is not a whole number, so a blank
-            // or mistyped price still calls onCreateBatch and leaves any rejection to the
-            // receiver. The time limit becomes null instead, which means no limit. Only the name
-            // and note are cleared afterwards. Type, price and limit stay as they were, so several
-            // similar series can be created in a row.
-            item {
-                Button(
-                    onClick = {
-                        onCreateBatch(
-                            voucherType,
-                            voucherName,
-                            amountText.toIntOrNull() ?: 0,
-                            minutesText.toIntOrNull(),
-                            userNote,
-                        )
-                        voucherName = ""
-                        userNote = ""
-                    },
-                ) { Text("VYTVOŘIT SÉRII") }
-            }
+            item { VouchersTypeChipsItem(state, typeState)(this, 0) }
+            item { VouchersCountInputsItem(countState, faceValueState)(this, 0) }
+            item(content = VoucherFieldsItem(labelState, issuerState))
+            item(content = VoucherCreateItem(state, onCreateBatch, typeState, labelState, countState, faceValueState, issuerState))
 
             item {
                 Text(
@@ -201,47 +121,9 @@ fun VouchersScreenContent(
                     modifier = Modifier.padding(top = 8.dp),
                 )
             }
-            // Keys must be unique batch ids. LazyColumn throws on duplicate keys. Stable keys also
-            // keep each row's state attached to its batch when the list reorders.
-            items(batches, key = { it.id }) { batch ->
-                val isAlcohol = batch.voucherType == VoucherType.ALCOHOL
-                // Every type other than ALCOHOL is labelled as hourly, and its amount gets the
-                // per-hour suffix.
-                val typeLabel = if (isAlcohol) "ALK" else "HOD"
-                // createdAt is epoch milliseconds, shown in the device's current time zone. The
-                // same batch can therefore display a different time on a device set to another
-                // zone.
-                val date = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm")
-                    .withZone(ZoneId.systemDefault())
-                    .format(Instant.ofEpochMilli(batch.createdAt))
-                val amountSuffix = if (isAlcohol) "Kč" else "Kč/h"
-                // The trailing if-expression is the last operand of the concatenation, so it needs
-                // no parentheses. For example, 100 CZK, a 30-minute limit and the note "akce" give
-                // "100 Kč · limit 30 min · akce". A null limit or a null/blank note drops that
-                // part.
-                val subtitle =
-                    "${batch.unitAmount} $amountSuffix" +
-                        (batch.limitMinutes?.let { " · limit ${it} min" } ?: "") +
-                        if (batch.userNote.isNullOrBlank()) "" else " · ${batch.userNote}"
-                Column(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .clip(RoundedCornerShape(8.dp))
-                        .background(Palette.CARD)
-                        .padding(12.dp),
-                ) {
-                    Text(
-                        "$typeLabel · ${batch.voucherTypeName}",
-                        color = Color.White,
-                        fontSize = 16.sp,
-                        fontWeight = FontWeight.Bold,
-                    )
-                    Text("$date · $subtitle", color = Palette.MUTED, fontSize = 13.sp)
-                }
-            }
+            val batchRow = VoucherItemContent(batches)
+            items(batches.size, key = { batches[it].id }) { index -> batchRow(this, index) }
 
-            // The placeholder comes after the (empty) items block, so it takes the place of the
-            // series list below the form and header.
             if (batches.isEmpty()) {
                 item {
                     Text(
@@ -263,7 +145,7 @@ fun VouchersScreenContent(
  * and updates it in onClick.
  */
 @Composable
-private fun TypeChip(
+internal fun TypeChip(
     label: String,
     subtitle: String,
     selected: Boolean,

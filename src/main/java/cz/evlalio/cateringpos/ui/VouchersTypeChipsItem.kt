@@ -14,12 +14,12 @@ import cz.evlalio.cateringpos.data.model.VoucherType
  * Lazy list item that draws one chip per voucher type, so the user can pick which type the screen
  * works with.
  */
-private class VouchersTypeChipsItem(
+internal class VouchersTypeChipsItem(
     private val state: VouchersUiState,
     private val typeState: MutableState<VoucherType>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -8,8 +8,8 @@ import java.io.File
  * Empty remaining means no per-type counts are known yet, not zero vouchers left.
  */
 data class VouchersUiState(
-    val busy: Boolean = false,
-    val toast: Toast? = null,
+    val isGeneratingBatch: Boolean = false,
+    val lastToast: Toast? = null,
     val lastPdf: File? = null,
     val remaining: Map<VoucherType, Int> = emptyMap()
 )

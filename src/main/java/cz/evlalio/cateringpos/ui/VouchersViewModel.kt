@@ -57,7 +57,7 @@ class VouchersViewModel @Inject constructor(
         // isGeneratingBatch and needs no reset.
         if (count !in 1..5000) {
             _state.value = _state.value.copy(
-                lastToast = Toast("Počet musí být 1–5000", isError = true),
+                lastToast = Toast("Počet musí být 1–5000", error = true),
             )
             return
         }
@@ -71,7 +71,7 @@ class VouchersViewModel @Inject constructor(
                 val batchLabel = label.ifBlank { defaultLabel(type) }
                 val (batch, vouchers) = voucherRepository.createBatch(
                     type = type,
-                    label = batchLabel,
+                    name = batchLabel,
                     count = count,
                     faceValueCzk = faceValueCzk,
                     issuer = issuer,
@@ -106,7 +106,7 @@ class VouchersViewModel @Inject constructor(
             }.onFailure { error ->
                 _state.value = _state.value.copy(
                     isGeneratingBatch = false,
-                    lastToast = Toast(error.message ?: "Nepodařilo se vygenerovat lístky", isError = true),
+                    lastToast = Toast(error.message ?: "Nepodařilo se vygenerovat lístky", error = true),
                 )
             }
         }

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 /** A physical card, optionally assigned to a tab. */
 @Entity(
     tableName = "cards",
-    indices = [Index("code", unique = true), Index("tab_id")],
+    indices = [Index("code", unique = true), Index("tabId")],
 )
 /**
  * The unique index on code allows at most one card row per physical code. Assigning a tab leaves
@@ -16,7 +16,11 @@ import androidx.room.PrimaryKey
 data class CardEntity(
     @PrimaryKey val id: String,
     val code: String,
-    @androidx.room.ColumnInfo(name = "tab_id") val tabId: String? = null,
+    val tabId: String? = null,
     val label: String? = null,
     @androidx.room.ColumnInfo(name = "assigned_at") val assignedAt: Long? = null,
+    /** Co je na kartě na účtu dosud k úhradě; součet přes karty je útrata účtu. */
+    @androidx.room.ColumnInfo(name = "RemainingCzk") val remainingCzk: Int = 0,
+    /** Zaúčtováno na kartě: k úhradě plus utraceno, takže rozdíl s [remainingCzk] je útrata karty. */
+    @androidx.room.ColumnInfo(name = "RecordedCzk") val recordedCzk: Int = 0,
 )

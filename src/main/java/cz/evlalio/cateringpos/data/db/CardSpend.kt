@@ -5,8 +5,8 @@ package cz.evlalio.cateringpos.data.db
  * total with no card attached.
  */
 data class CardSpend(
-    @androidx.room.ColumnInfo(name = "card_id") val cardId: String?,
+    @androidx.room.ColumnInfo(name = "cardId") val cardId: String?,
     @androidx.room.ColumnInfo(name = "card_code") val cardCode: String?,
     @androidx.room.ColumnInfo(name = "card_label") val cardLabel: String?,
-    @androidx.room.ColumnInfo(name = "total_czk") val totalCzk: Int,
+    @androidx.room.ColumnInfo(name = "spent") val totalCzk: Int,
 )

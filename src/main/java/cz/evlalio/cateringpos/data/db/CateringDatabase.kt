@@ -14,7 +14,9 @@ const val DB_VERSION = 7
     entities = [
         ProductEntity::class,
         SaleEntity::class,
-        SaleLineEntity::class,
+        SaleItemEntity::class,
+        PaymentEntity::class,
+        VoucherBatchEntity::class,
         VoucherEntity::class,
         TabEntity::class,
         MenuPairEntity::class,

@@ -12,7 +12,7 @@ data class CustomerEntity(
     @PrimaryKey val id: String,
     val name: String,
     val note: String? = null,
-    @androidx.room.ColumnInfo(name = "limit_czk") val limitCzk: Int? = null,
+    @androidx.room.ColumnInfo(name = "spendingLimitCzk") val limitCzk: Int? = null,
     val payer: Payer = Payer.CUSTOMER,
     @androidx.room.ColumnInfo(name = "created_at") val createdAt: Long,
 )

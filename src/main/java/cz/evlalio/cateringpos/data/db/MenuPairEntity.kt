@@ -6,7 +6,7 @@ import androidx.room.Entity
  * Meníčko: dva produkty účtované jednou společnou cenou.
  * Klíč tvoří dvojice [mainProductId] + [sideProductId].
  */
-@Entity(tableName = "menu_pair", primaryKeys = ["mainProductId", "sideProductId"])
+@Entity(tableName = "menu_pairs", primaryKeys = ["mainProductId", "sideProductId"])
 data class MenuPairEntity(
     /** Hlavní jídlo. */
     val mainProductId: String,
@@ -14,6 +14,8 @@ data class MenuPairEntity(
     val sideProductId: String,
     /** Cena meníčka celkem. */
     val priceCzk: Int,
+    /** Kdy byla dvojice uložena; určuje pořadí výpisu. */
+    @androidx.room.ColumnInfo(name = "created_at") val createdAt: Long = System.currentTimeMillis(),
 ) {
     companion object {
         /**

@@ -11,7 +11,7 @@ import cz.evlalio.cateringpos.data.model.PaymentMethod
  * queries from scanning the table.
  */
 @Entity(
-    tableName = "payment",
+    tableName = "payments",
     foreignKeys = [ForeignKey(
         entity = SaleEntity::class,
         parentColumns = ["id"],
@@ -33,4 +33,6 @@ data class PaymentEntity(
     val tenderedCzk: Int? = null,
     /** Externí reference platby. */
     val externalRef: String? = null,
+    /** Kdy byla platba přijata; denní uzávěrka sčítá platby od začátku dne. */
+    val createdAt: Long,
 )

@@ -9,7 +9,7 @@ import cz.evlalio.cateringpos.data.model.PrintTarget
  * Product catalogue row; sales copy name, price and category into sale_items, so editing a row
  * leaves past sales unchanged.
  */
-@Entity(tableName = "products")
+@Entity(tableName = "product")
 data class ProductEntity(
     @PrimaryKey val id: String,
     val name: String,

@@ -29,6 +29,13 @@ interface SaleDao {
     @Query("UPDATE sales SET tabId = :tabId, cardId = :cardId WHERE id = :saleId")
     suspend fun attachTab(saleId: String, tabId: String?, cardId: String?)
 
+    /**
+     * Books a charge on a tab card: it is owed (RemainingCzk, summed into the tab's total) and
+     * spent, and the card's spend is read as RecordedCzk - RemainingCzk, so RecordedCzk takes both.
+     */
+    @Query("UPDATE cards SET RemainingCzk = RemainingCzk + :amountCzk, RecordedCzk = RecordedCzk + 2 * :amountCzk WHERE id = :cardId")
+    suspend fun chargeCard(cardId: String, amountCzk: Int)
+
     // atomic, so a sale is never half-written
     @Transaction
     suspend fun recordSale(sale: SaleEntity, items: List<SaleItemEntity>, payments: List<PaymentEntity>) {

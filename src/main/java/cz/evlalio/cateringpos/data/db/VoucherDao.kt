@@ -67,10 +67,9 @@ interface VoucherDao {
     ) suspend fun itemBreakdown(): List<VoucherItemBreakdown>
 
     /**
-     * Returns SQL NULL, not 0, when no voucher of the type exists, while the declared return type
-     * is a non-null Int.
+     * Returns SQL NULL, not 0, when no voucher of the type exists.
      */
-    @Query("SELECT SUM(remainingFaceminor) FROM vouchers WHERE type = :type") suspend fun remainingOf(type: VoucherType): Int
+    @Query("SELECT SUM(remainingFaceminor) FROM vouchers WHERE type = :type") suspend fun remainingOf(type: VoucherType): Int?
 
     /**
      * Ordered by code for stable listing.

@@ -1,9 +1,8 @@
 package cz.evlalio.cateringpos.data.db
 
-// Počet kusů a hodnota položky pro daný typ poukázky.
+// Počet uplatněných a zbývajících lístků daného typu.
 data class VoucherItemBreakdown(
     val type: cz.evlalio.cateringpos.data.model.VoucherType,
-    val productName: String,
-    val qty: Int,
-    val valueCzk: Int
+    val redeemedFaceminor: Int,
+    val remainingFaceminor: Int
 )

@@ -1,11 +1,11 @@
 package cz.evlalio.cateringpos.data.db
 
 // Per-voucher-type totály.
-data class VoucherTypeTotals(
+data class VoucherTypeTotals @JvmOverloads constructor(
     val type: cz.evlalio.cateringpos.data.model.VoucherType,
-    val issued: Int,
-    val redeemed: Int,
-    val unscanned: Int,
-    val doubleRedeemed: Int,
-    val valueCzk: Int
+    @androidx.room.ColumnInfo(name = "totalCount") val issued: Int,
+    @androidx.room.Ignore val redeemed: Int = 0,
+    @androidx.room.Ignore val unscanned: Int = 0,
+    @androidx.room.Ignore val doubleRedeemed: Int = 0,
+    @androidx.room.ColumnInfo(name = "totalValueCzk") val valueCzk: Int
 )

@@ -9,6 +9,8 @@ package cz.evlalio.cateringpos.data.model
 @JvmInline
 value class Czk(val amount: Int) : Comparable<Czk> {
 
+    val value: Int get() = amount
+
     /**
      * Plain Int arithmetic: sums and products wrap on overflow and minus can go negative, nothing
      * is checked.
