@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -26,6 +27,7 @@ public final class AdminViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(AdminViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(AdminViewModel vm);
   }
 
@@ -40,6 +42,7 @@ public final class AdminViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(AdminViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -55,7 +55,8 @@ fun TabsScreen(
         onFinishEnrolling = model::finishEnrolling,
         onOpenDetail = model::openDetail,
         onCloseDetail = model::closeDetail,
-        onPay = onPay,
+        // A tab with something owed is paid off at the till; one with nothing owed is just closed.
+        onPay = { tabId, name, balance -> if (balance > Czk.ZERO) onPay(tabId, name, balance) else model.settle(tabId) },
         onDismissToast = model::dismissToast,
         scanner = {
             QrScanner(

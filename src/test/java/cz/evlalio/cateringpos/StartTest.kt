@@ -1,0 +1,28 @@
+package cz.evlalio.cateringpos
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import cz.evlalio.cateringpos.ui.MainActivity
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test fun homeScreenShowsTodayAndBackReturnsHome() {
+        rule.onNodeWithText("PRODÁNO DNES").assertExists()
+        rule.onNodeWithText("0 Kč").assertExists()
+        rule.onNodeWithText("KASA").performClick()
+        rule.onNodeWithText("Burger").assertExists()
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("PRODÁNO DNES").assertExists()
+        assertNotNull(Thread.getDefaultUncaughtExceptionHandler())
+        ApplicationProvider.getApplicationContext<CateringPosApp>()
+    }
+}
