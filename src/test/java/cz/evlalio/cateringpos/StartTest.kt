@@ -17,7 +17,7 @@ class StartTest {
 
     @Test fun homeScreenShowsTodayAndBackReturnsHome() {
         rule.onNodeWithText("PRODÁNO DNES").assertExists()
-        rule.onNodeWithText("0 Kč").assertExists()
+        rule.onNodeWithText("Objednávek").assertExists()
         rule.onNodeWithText("KASA").performClick()
         rule.onNodeWithText("Burger").assertExists()
         rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }

@@ -277,6 +277,11 @@ fun SaleScreenContent(
         }
 
         if (state.step == SaleStep.ORDER) {
+            // Krok zpět a smazání celé objednávky.
+            Row(modifier = Modifier.padding(bottom = 6.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                TenderButton(label = "VRÁTIT", color = Palette.NEUTRAL, modifier = Modifier.weight(1f), onClick = onUndo)
+                TenderButton(label = "SMAZAT", color = Palette.NEUTRAL, modifier = Modifier.weight(1f), onClick = onClear)
+            }
             // První stisk jen přejde na obrazovku placení.
             val enabled = !state.cart.isEmpty
             TenderButton(

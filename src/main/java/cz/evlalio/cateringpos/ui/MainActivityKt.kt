@@ -9,27 +9,29 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.AnnotatedString
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import cz.evlalio.cateringpos.data.model.VoucherType
 import cz.evlalio.cateringpos.payment.SumUp
 import cz.evlalio.cateringpos.ui.scan.QrScanner
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -75,14 +77,26 @@ fun SaleScreen(model: SaleViewModel = hiltViewModel()) {
         onCardPaid = model::onCardPaid,
         onCardCancel = model::cancelCard,
         activePanel = { mode ->
-            QrScanner(onScanned = {
-                when (mode) {
-                    // The scan mode picks which handler gets the scanned text, so the same scanner
-                    // serves both tab cards and vouchers.
-                    ScanMode.TAB_CARD -> model.onCardScanned(it)
-                    ScanMode.VOUCHER -> model.onVoucherScanned(it)
+            Column {
+                QrScanner(onScanned = {
+                    when (mode) {
+                        // The scan mode picks which handler gets the scanned text, so the same scanner
+                        // serves both tab cards and vouchers.
+                        ScanMode.TAB_CARD -> model.onCardScanned(it)
+                        ScanMode.VOUCHER -> model.onVoucherScanned(it)
+                    }
+                })
+                // A voucher handed over without a readable code is accepted by its type.
+                if (mode == ScanMode.VOUCHER) {
+                    Row(Modifier.padding(top = 6.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                        VoucherType.entries.forEach { type ->
+                            TenderButton(type.label().uppercase(), Palette.VOUCHER, Modifier.weight(1f)) {
+                                model.acceptUnscannedVoucher(type)
+                            }
+                        }
+                    }
                 }
-            })
+            }
         },
     )
 }

@@ -1,0 +1,66 @@
+package cz.evlalio.cateringpos
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import cz.evlalio.cateringpos.data.db.CateringDatabase
+import cz.evlalio.cateringpos.di.AppModule
+import cz.evlalio.cateringpos.ui.MainActivity
+import cz.evlalio.cateringpos.ui.SaleViewModel
+import java.io.File
+import kotlinx.coroutines.runBlocking
+
+/** What the tests share: the app's context and database, starting it, waiting for the screen. */
+object AppHarness {
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    /** The app's own database file, opened the way the app's module opens it. */
+    fun database(): CateringDatabase = AppModule.database(context)
+
+    fun <T> db(block: suspend CateringDatabase.() -> T): T {
+        val db = database()
+        try { return runBlocking { db.block() } } finally { db.close() }
+    }
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    fun saleViewModel(scenario: ActivityScenario<MainActivity>): SaleViewModel {
+        var vm: SaleViewModel? = null
+        scenario.onActivity { vm = ViewModelProvider(it)[SaleViewModel::class.java] }
+        return vm!!
+    }
+
+    /** Starts a stand-in from stubs/ and returns it with the port it prints. */
+    fun startStub(script: String, vararg args: String): Pair<Process, Int> {
+        val process = ProcessBuilder(listOf("python3", File("stubs", script).path, "--port", "0") + args)
+            .redirectError(ProcessBuilder.Redirect.INHERIT).start()
+        val line = process.inputStream.bufferedReader().readLine() ?: error("$script did not start")
+        return process to line.removePrefix("listening on ").trim().toInt()
+    }
+}
+
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) {
+    waitUntil(timeoutMs) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+}
+
+fun ComposeTestRule.tap(text: String, substring: Boolean = false) {
+    waitForText(text, substring)
+    onAllNodesWithText(text, substring)[0].performClick()
+    waitForIdle()
+}
+
+/** Types a code into the scanner (as a keyboard-wedge reader does) and submits it. */
+fun ComposeTestRule.scan(code: String) {
+    waitForText("NAČÍST")
+    onNodeWithText("Kód").performTextInput(code)
+    tap("NAČÍST")
+}
+
+/** Runs what the main looper holds, so that coroutines on the main thread go on while a test waits. */
+fun idle() = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
