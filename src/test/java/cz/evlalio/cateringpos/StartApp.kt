@@ -1,11 +1,10 @@
 package cz.evlalio.cateringpos
 
 import android.graphics.Bitmap
-import androidx.compose.ui.graphics.asAndroidBitmap
+import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import java.io.File
@@ -28,13 +27,18 @@ class StartApp {
     @get:Rule val rule = createEmptyComposeRule()
 
     @Test fun start() {
-        AppHarness.launch()
+        val scenario = AppHarness.launch()
         rule.waitForText("PRODÁNO DNES")
         rule.waitForIdle()
         println("== screen texts ==")
         texts(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode()).forEach { println(it) }
         val png = File(System.getProperty("start.png", "target/start.png"))
-        png.outputStream().use { rule.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        scenario.onActivity { activity ->
+            val view = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
         println("== screenshot: ${png.absolutePath} ==")
     }
 
