@@ -64,3 +64,9 @@ fun ComposeTestRule.scan(code: String) {
 
 /** Runs what the main looper holds, so that coroutines on the main thread go on while a test waits. */
 fun idle() = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+
+/** System back, as the user presses it. */
+fun ComposeTestRule.activityBack() {
+    androidx.test.espresso.Espresso.pressBack()
+    waitForIdle()
+}

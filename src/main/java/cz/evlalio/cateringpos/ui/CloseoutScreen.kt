@@ -11,6 +11,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -31,6 +32,7 @@ fun CloseoutScreen(
 ) {
     // Collection follows the lifecycle, so updates pause while the screen is not at least started.
     val closeout by model.state.collectAsStateWithLifecycle()
+    LaunchedEffect(model) { model.refresh() }
     CloseoutScreenContent(
         closeout = closeout,
         onConfirm = onConfirm,

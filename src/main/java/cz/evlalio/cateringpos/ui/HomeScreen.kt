@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -36,6 +37,8 @@ fun HomeScreen(
     // Collection follows the lifecycle, so the figures stop updating while the screen is not at
     // least started and refresh when it returns.
     val state by model.state.collectAsStateWithLifecycle()
+    // The figures are read again each time the home screen is shown, so they include the last sales.
+    LaunchedEffect(model) { model.refresh() }
     // The stateful wrapper only resolves the view model and collects its state; HomeScreenContent
     // takes plain values and callbacks, so it can be previewed or tested without Hilt.
     HomeScreenContent(state, onOpenSale, onOpenTabs, onOpenVouchers, onOpenCloseout, onOpenAdmin)

@@ -56,7 +56,9 @@ fun TabsScreen(
         onOpenDetail = model::openDetail,
         onCloseDetail = model::closeDetail,
         // A tab with something owed is paid off at the till; one with nothing owed is just closed.
-        onPay = { tabId, name, balance -> if (balance > Czk.ZERO) onPay(tabId, name, balance) else model.settle(tabId) },
+        onPay = { tabId, name, balance ->
+            if (balance > Czk.ZERO) { model.closeDetail(); onPay(tabId, name, balance) } else model.settle(tabId)
+        },
         onDismissToast = model::dismissToast,
         scanner = {
             QrScanner(
