@@ -1,9 +1,9 @@
 // Run with the JDK's single-file launcher:
 //   java tools/AarPrep.java <aarDir> <appMainDir> <outDir> <classesDir> <testClassesDir> <frameworkApk> <appPackage>
-// 1. unpacks every *.aar of <aarDir>/main and <aarDir>/test; 2. expands their classes.jar (+ libs/*.jar) into <classesDir>
-//    (test AARs into <testClassesDir>); 3. runs Debian's aapt v1 over the app's res + every AAR res -> <outDir>/resources.ap_
-//    and R.java for every library package (<outDir>/r-src); the app keeps its own hand-written R.java;
-//    the main AARs' classes also go into <outDir>/aar-classes.jar;
+// 1. unpacks every *.aar of <aarDir>/main and <aarDir>/test; 2. merges their classes.jar (+ libs/*.jar) into
+//    <outDir>/aar-classes.jar (test AARs: aar-test-classes.jar) and expands it into <classesDir> (<testClassesDir>);
+// 3. runs Debian's aapt v1 over the app's res + every AAR res -> <outDir>/resources.ap_ and R.java for every library
+//    package (<outDir>/r-src); the app keeps its own hand-written R.java;
 // 4. writes <outDir>/test-res/com/android/tools/test_config.properties for Robolectric.
 import java.io.*;
 import java.nio.file.*;
@@ -42,10 +42,11 @@ public class AarPrep {
       Matcher m = pkgRe.matcher(Files.readString(d.resolve("AndroidManifest.xml")));
       if (m.find() && (hasRes || hasSymbols) && !m.group(1).equals(appPkg)) pkgs.add(m.group(1));
     }
-    expandJars(jars, classes);
-    // The same classes as one jar, for kapt, which does not read target/classes (pom profile aar-jar).
+    // One jar for kapt, which does not read target/classes (pom profile aar-jar), expanded into it for the rest.
     mergeJars(jars, out.resolve("aar-classes.jar"));
-    expandJars(testJars, testClasses);
+    unzip(out.resolve("aar-classes.jar"), classes);
+    mergeJars(testJars, out.resolve("aar-test-classes.jar"));
+    unzip(out.resolve("aar-test-classes.jar"), testClasses);
     // ---- aapt (v1) ----
     List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
         "-M", appMain.resolve("AndroidManifest.xml").toString(), "-I", fwApk,
@@ -112,24 +113,6 @@ public class AarPrep {
   }
 
   // First copy of an entry wins; META-INF/services files are concatenated; signatures and MANIFEST.MF are dropped.
-  static void expandJars(List<Path> jars, Path dest) throws IOException {
-    Set<String> seen = new HashSet<>(); Map<String, ByteArrayOutputStream> services = new TreeMap<>();
-    for (Path j : jars) try (ZipInputStream zi = new ZipInputStream(new BufferedInputStream(Files.newInputStream(j)))) {
-      for (ZipEntry e; (e = zi.getNextEntry()) != null; ) {
-        String n = e.getName();
-        if (e.isDirectory() || n.equals("META-INF/MANIFEST.MF") || n.matches("META-INF/[^/]+\\.(SF|RSA|DSA)")) continue;
-        byte[] b = zi.readAllBytes();
-        if (n.startsWith("META-INF/services/")) { ByteArrayOutputStream bo = services.computeIfAbsent(n, k -> new ByteArrayOutputStream()); bo.write(b); bo.write('\n'); continue; }
-        Path t = dest.resolve(n).normalize();
-        if (!t.startsWith(dest) || !seen.add(n)) continue;
-        Files.createDirectories(t.getParent()); Files.write(t, b);
-      }
-    }
-    for (Map.Entry<String, ByteArrayOutputStream> s : services.entrySet()) {
-      Path t = dest.resolve(s.getKey()); Files.createDirectories(t.getParent()); Files.write(t, s.getValue().toByteArray());
-    }
-  }
-
   static void mergeJars(List<Path> jars, Path dest) throws IOException {
     Set<String> seen = new HashSet<>(); Map<String, ByteArrayOutputStream> services = new TreeMap<>();
     try (ZipOutputStream zo = new ZipOutputStream(new BufferedOutputStream(Files.newOutputStream(dest)))) {

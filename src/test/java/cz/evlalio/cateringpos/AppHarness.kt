@@ -28,7 +28,18 @@ object AppHarness {
         try { return runBlocking { db.block() } } finally { db.close() }
     }
 
-    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+    private val launched = mutableListOf<ActivityScenario<MainActivity>>()
+
+    /** The activity of the latest [launch]. */
+    val scenario: ActivityScenario<MainActivity> get() = launched.last()
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { launched += it }
+
+    /** Closes what the test launched, so that no activity of it is left for Compose to wait on. */
+    fun closeAll() {
+        launched.forEach { runCatching { it.close() } }
+        launched.clear()
+    }
 
     fun saleViewModel(scenario: ActivityScenario<MainActivity>): SaleViewModel {
         var vm: SaleViewModel? = null
@@ -67,6 +78,6 @@ fun idle() = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
 
 /** System back, as the user presses it. */
 fun ComposeTestRule.activityBack() {
-    androidx.test.espresso.Espresso.pressBack()
+    AppHarness.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
     waitForIdle()
 }

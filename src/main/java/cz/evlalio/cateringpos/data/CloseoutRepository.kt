@@ -30,22 +30,22 @@ class CloseoutRepository @Inject constructor(
         )
     }
 
-    /** Most recent 06:00 at or before [now]. */
-    private fun dayStart(now: Long): Long {
-        // Uses the device default time zone, so the boundary is 06:00 local wall-clock time.
-        val cal = Calendar.getInstance()
-        cal.timeInMillis = now
-        cal.set(Calendar.HOUR_OF_DAY, DAY_BOUNDARY_HOUR)
-        cal.set(Calendar.MINUTE, 0)
-        cal.set(Calendar.SECOND, 0)
-        cal.set(Calendar.MILLISECOND, 0)
-        // At 05:00 the 06:00 just set lies in the future, so step back a day: 05:00 on the 10th
-        // gives 06:00 on the 9th; 07:00 gives 06:00 the same day.
-        if (cal.timeInMillis > now) cal.add(Calendar.DAY_OF_YEAR, -1)
-        return cal.timeInMillis
-    }
+    companion object {
+        private const val DAY_BOUNDARY_HOUR = 6
 
-    private companion object {
-        const val DAY_BOUNDARY_HOUR = 6
+        /** Most recent 06:00 at or before [now]. */
+        internal fun dayStart(now: Long): Long {
+            // Uses the device default time zone, so the boundary is 06:00 local wall-clock time.
+            val cal = Calendar.getInstance()
+            cal.timeInMillis = now
+            cal.set(Calendar.HOUR_OF_DAY, DAY_BOUNDARY_HOUR)
+            cal.set(Calendar.MINUTE, 0)
+            cal.set(Calendar.SECOND, 0)
+            cal.set(Calendar.MILLISECOND, 0)
+            // At 05:00 the 06:00 just set lies in the future, so step back a day: 05:00 on the 10th
+            // gives 06:00 on the 9th; 07:00 gives 06:00 the same day.
+            if (cal.timeInMillis > now) cal.add(Calendar.DAY_OF_YEAR, -1)
+            return cal.timeInMillis
+        }
     }
 }

@@ -6,7 +6,6 @@ import cz.evlalio.cateringpos.data.db.SaleEntity
 import cz.evlalio.cateringpos.data.db.SaleItemEntity
 import cz.evlalio.cateringpos.data.model.Czk
 import cz.evlalio.cateringpos.data.model.PaymentMethod
-import java.util.Calendar
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Named
@@ -25,7 +24,7 @@ class SaleRepository @Inject constructor(
         val sale = SaleEntity(
             id = UUID.randomUUID().toString(),
             createdAt = now,
-            orderNumber = saleDao.nextOrderNumber(dayStart(now)),
+            orderNumber = saleDao.nextOrderNumber(CloseoutRepository.dayStart(now)),
             tabId = cart.tabId,
             cardId = cart.cardId,
             deviceId = deviceId,
@@ -69,10 +68,4 @@ class SaleRepository @Inject constructor(
             .fold(Czk.ZERO) { sum, t -> sum + t.amount }.amount
         if (cardId != null && charged > 0) saleDao.chargeCard(cardId, charged)
     }
-
-    private fun dayStart(now: Long): Long = Calendar.getInstance().apply {
-        timeInMillis = now
-        set(Calendar.HOUR_OF_DAY, 6); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
-        if (timeInMillis > now) add(Calendar.DAY_OF_YEAR, -1)
-    }.timeInMillis
 }

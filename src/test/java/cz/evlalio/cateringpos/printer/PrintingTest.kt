@@ -33,7 +33,10 @@ class PrintingTest {
     private val jobs: File = Files.createTempDirectory("printer-jobs").toFile()
     private val printer = AppHarness.startStub("printer_listener.py", "--out", jobs.path)
 
-    @After fun stop() { printer.first.destroy() }
+    @After fun stop() {
+        AppHarness.closeAll()
+        printer.first.destroy()
+    }
 
     private fun received(count: Int): List<ByteArray> {
         rule.waitUntil(10_000) { idle(); (jobs.listFiles()?.size ?: 0) >= count }

@@ -7,8 +7,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import cz.evlalio.cateringpos.AppHarness
 import cz.evlalio.cateringpos.AppHarness.db
+import cz.evlalio.cateringpos.activityBack
 import cz.evlalio.cateringpos.CrashLog
 import cz.evlalio.cateringpos.data.SettingsRepository
+import cz.evlalio.cateringpos.idle
 import cz.evlalio.cateringpos.scan
 import cz.evlalio.cateringpos.tap
 import cz.evlalio.cateringpos.waitForText
@@ -33,7 +35,10 @@ class StallServerTest {
     private val server = AppHarness.startStub("stall_server.py", "--data", data.path)
     private val url = "http://127.0.0.1:${server.second}"
 
-    @After fun stop() { server.first.destroy() }
+    @After fun stop() {
+        AppHarness.closeAll()
+        server.first.destroy()
+    }
 
     private fun serverState() = JSONObject(File(data, "server-state.json").readText())
 
@@ -83,7 +88,7 @@ class StallServerTest {
         rule.tap("HOTOVĚ")
         rule.tap("PŘESNĚ  90 Kč")
         rule.waitForText("ZAPLATIT")
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.activityBack()
         rule.pair()
         rule.tap("ODESLAT TEĎ")
         rule.waitForText("Odesláno 1 prodejů")
@@ -105,6 +110,36 @@ class StallServerTest {
         val link = AppHarness.saleViewModel(scenario).state.value.receiptUrl!!
         assertTrue(link, link.startsWith("$url/r/"))
         rule.waitUntil(5_000) { URL(link).readText().contains("1x Pivo 0,5 55 Kc") }
+    }
+
+    @Test fun voucherRedeemedOnAnotherDeviceTooIsFlaggedAfterSync() {
+        // Another till pairs and reports the server's voucher as used in its own sale.
+        val secret = JSONObject(URL("$url/pair-qr").readText()).getString("secret")
+        val token = post("/api/pair", JSONObject().put("secret", secret).put("deviceId", "till-2").put("deviceName", "Till 2"), null)
+            .getString("token")
+        val redemption = JSONObject().put("code", "6666J").put("saleId", "till-2-sale").put("deviceId", "till-2").put("redeemedAt", 1L)
+        post("/api/sync", JSONObject().put("voucherRedemptions", org.json.JSONArray().put(redemption)), token)
+
+        AppHarness.launch()
+        rule.pair()
+        rule.tap("HOTOVO")
+        rule.tap("KASA")
+        rule.tap("PITÍ")
+        rule.tap("Pivo 0,5")
+        rule.tap("ZAPLATIT 55 Kč")
+        rule.tap("STRAVENKA")
+        rule.scan("6666J")
+        rule.tap("DOKONČIT — ZAPLACENO LÍSTKY")
+        rule.waitUntil(10_000) { idle(); db { voucherDao().byCode("6666J")!!.doubleRedeemed } }
+    }
+
+    private fun post(path: String, body: JSONObject, token: String?): JSONObject {
+        val connection = URL(url + path).openConnection() as java.net.HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+        connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JSONObject(connection.inputStream.bufferedReader().readText())
     }
 
     @Test fun crashIsShownCopiedUploadedAndCleared() {

@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.first
 import org.apache.pdfbox.Loader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,8 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w1000dp-h2400dp")
 class BackOfficeScreensTest {
     @get:Rule val rule = createEmptyComposeRule()
+
+    @After fun close() = AppHarness.closeAll()
 
     private fun home() = rule.tap("HOTOVO")
 

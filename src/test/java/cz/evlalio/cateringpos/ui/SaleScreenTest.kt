@@ -20,6 +20,7 @@ import cz.evlalio.cateringpos.tap
 import cz.evlalio.cateringpos.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,8 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w1000dp-h2400dp")
 class SaleScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
+
+    @After fun close() = AppHarness.closeAll()
 
     private fun openTill() {
         AppHarness.launch()
