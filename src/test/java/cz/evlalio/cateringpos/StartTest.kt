@@ -5,6 +5,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import cz.evlalio.cateringpos.ui.MainActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
@@ -23,6 +24,9 @@ class StartTest {
         rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.onNodeWithText("PRODÁNO DNES").assertExists()
         assertNotNull(Thread.getDefaultUncaughtExceptionHandler())
-        ApplicationProvider.getApplicationContext<CateringPosApp>()
+        // R.java's ids are the ones in the resource table that aapt built.
+        val app = ApplicationProvider.getApplicationContext<CateringPosApp>()
+        assertEquals("Catering POS", app.getString(R.string.app_name))
+        assertEquals(R.style.Theme_CateringPOS, app.applicationInfo.theme)
     }
 }
