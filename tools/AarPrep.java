@@ -66,7 +66,7 @@ public class AarPrep {
     Files.writeString(cfg, "android_merged_manifest=" + appMain.resolve("AndroidManifest.xml") + "\n"
         + "android_resource_apk=" + out.resolve("resources.ap_") + "\n"
         + "android_custom_package=" + appPkg + "\n");
-    System.out.println("AarPrep: " + aars.size() + " aars, " + (jars.size() + testJars.size()) + " jars expanded, " + resDirs.size() + " res dirs, " + pkgs.size() + " R packages");
+    System.out.println("AarPrep: " + aars.size() + " aars, " + (jars.size() + testJars.size()) + " jars merged, " + resDirs.size() + " res dirs, " + pkgs.size() + " R packages");
   }
 
   // aapt v1 (Debian, API 29 framework) does not know attributes added after API 29 -> drop them from library resources.
