@@ -161,7 +161,11 @@ class VoucherRepository @Inject constructor(
 
     suspend fun remaining(type: VoucherType): Int = voucherDao.remainingOf(type) ?: 0
 
-    suspend fun totals(): List<VoucherTypeTotals> = voucherDao.totalsByType()
+    /** Issued per type, with the redeemed count that totalsByType does not read taken from the breakdown. */
+    suspend fun totals(): List<VoucherTypeTotals> {
+        val used = voucherDao.itemBreakdown().associate { it.type to it.redeemedFaceminor }
+        return voucherDao.totalsByType().map { it.copy(redeemed = used[it.type] ?: 0) }
+    }
 
     suspend fun itemBreakdown(): List<VoucherItemBreakdown> = voucherDao.itemBreakdown()
 

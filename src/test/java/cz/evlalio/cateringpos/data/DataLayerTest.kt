@@ -55,7 +55,8 @@ class DataLayerTest {
         sales.settle(a.saleId, a.total, listOf(Tender(PaymentMethod.CASH, Czk(100)), Tender(PaymentMethod.CARD, Czk(30))), null, null)
         val b = sales.open(Cart().add(product("gulas", 120)))
         sales.settle(b.saleId, b.total, listOf(Tender(PaymentMethod.CASH, Czk(120))), null, null)
-        vouchers.createBatch(VoucherType.FOOD, "Obědy", 3, faceValueCzk = 100)
+        val (_, lunch) = vouchers.createBatch(VoucherType.FOOD, "Obědy", 3, faceValueCzk = 100)
+        vouchers.redeem(lunch[0].code, Cart().add(product("gulas", 120)), Czk.ZERO)
 
         val closeout = CloseoutRepository(db.saleDao(), vouchers).forToday()
         assertEquals(Czk(250), closeout.total)
@@ -65,6 +66,7 @@ class DataLayerTest {
         val food = closeout.voucherTotals.single()
         assertEquals(3, food.issued)
         assertEquals(300, food.valueCzk)
+        assertEquals(1, food.redeemed)
         // A closeout of a later day no longer counts today's payments.
         assertEquals(Czk(0), CloseoutRepository(db.saleDao(), vouchers).forToday(System.currentTimeMillis() + 86_400_000L).total)
     }
