@@ -39,11 +39,6 @@ class AdminViewModel @Inject constructor(
     private val _state: MutableStateFlow<AdminUiState>
 
     init {
-        viewModelScope.launch {
-            productDao.observeAll().collect { products ->
-                _state.value = _state.value.copy(activeProducts = products.count { it.active })
-            }
-        }
         _state = MutableStateFlow(
             AdminUiState(
                 printer = settingsRepository.printer.value,
@@ -54,6 +49,12 @@ class AdminViewModel @Inject constructor(
             )
         )
         state = _state.asStateFlow()
+        // Collected only once the state exists: a first list can arrive before init returns.
+        viewModelScope.launch {
+            productDao.observeAll().collect { products ->
+                _state.value = _state.value.copy(activeProducts = products.count { it.active })
+            }
+        }
         // This runs once for each view model instance, after the state exists, because the upload
         // writes a toast into _state.
         viewModelScope.launch { uploadPendingCrash() }
