@@ -66,6 +66,15 @@ fun ComposeTestRule.tap(text: String, substring: Boolean = false) {
     waitForIdle()
 }
 
+/** Orders the products on the till and pays the exact [total] in cash. */
+fun ComposeTestRule.sellForCash(total: String, vararg products: String) {
+    products.forEach { tap(it) }
+    tap("ZAPLATIT $total")
+    tap("HOTOVĚ")
+    tap("PŘESNĚ  $total")
+    waitForText("ZAPLATIT")
+}
+
 /** Types a code into the scanner (as a keyboard-wedge reader does) and submits it. */
 fun ComposeTestRule.scan(code: String) {
     waitForText("NAČÍST")

@@ -222,10 +222,9 @@ class SyncClient @Inject constructor(
                 storeIssued(parsed)
 
                 // Menu dvojice — server je zdroj pravdy.
-                val now = System.currentTimeMillis()
                 menuDao.replaceAll(
                     parsed.menuPairs.map {
-                        MenuPairEntity(it.mainProductId, it.sideProductId, it.priceCzk, createdAt = now)
+                        MenuPairEntity(it.mainProductId, it.sideProductId, it.priceCzk)
                     },
                 )
 

@@ -12,6 +12,7 @@ import cz.evlalio.cateringpos.CrashLog
 import cz.evlalio.cateringpos.data.SettingsRepository
 import cz.evlalio.cateringpos.idle
 import cz.evlalio.cateringpos.scan
+import cz.evlalio.cateringpos.sellForCash
 import cz.evlalio.cateringpos.tap
 import cz.evlalio.cateringpos.waitForText
 import java.io.File
@@ -83,11 +84,7 @@ class StallServerTest {
     @Test fun syncNowSendsTheDaySalesAndTheReceiptLinkIsShown() {
         val scenario = AppHarness.launch()
         rule.tap("KASA")
-        rule.tap("Klobása")
-        rule.tap("ZAPLATIT 90 Kč")
-        rule.tap("HOTOVĚ")
-        rule.tap("PŘESNĚ  90 Kč")
-        rule.waitForText("ZAPLATIT")
+        rule.sellForCash("90 Kč", "Klobása")
         rule.activityBack()
         rule.pair()
         rule.tap("ODESLAT TEĎ")
@@ -101,10 +98,7 @@ class StallServerTest {
         rule.tap("HOTOVO")
         rule.tap("KASA")
         rule.tap("PITÍ")
-        rule.tap("Pivo 0,5")
-        rule.tap("ZAPLATIT 55 Kč")
-        rule.tap("HOTOVĚ")
-        rule.tap("PŘESNĚ  55 Kč")
+        rule.sellForCash("55 Kč", "Pivo 0,5")
         rule.tap("DOKLAD PRO ZÁKAZNÍKA")
         rule.waitForText("DOKLAD — ZÁKAZNÍK NAČTE")
         val link = AppHarness.saleViewModel(scenario).state.value.receiptUrl!!

@@ -11,6 +11,7 @@ import cz.evlalio.cateringpos.AppHarness.db
 import cz.evlalio.cateringpos.activityBack
 import cz.evlalio.cateringpos.data.TabRepository
 import cz.evlalio.cateringpos.scan
+import cz.evlalio.cateringpos.sellForCash
 import cz.evlalio.cateringpos.tap
 import cz.evlalio.cateringpos.voucher.VoucherSheetPdf
 import cz.evlalio.cateringpos.waitForText
@@ -116,16 +117,8 @@ class BackOfficeScreensTest {
     @Test fun closeoutAndHomeShowTheDaySalesByMethod() {
         AppHarness.launch()
         rule.tap("KASA")
-        rule.tap("Burger")
-        rule.tap("ZAPLATIT 130 Kč")
-        rule.tap("HOTOVĚ")
-        rule.tap("PŘESNĚ  130 Kč")
-        rule.waitForText("ZAPLATIT")
-        rule.tap("Klobása")
-        rule.tap("ZAPLATIT 90 Kč")
-        rule.tap("HOTOVĚ")
-        rule.tap("PŘESNĚ  90 Kč")
-        rule.waitForText("ZAPLATIT")
+        rule.sellForCash("130 Kč", "Burger")
+        rule.sellForCash("90 Kč", "Klobása")
         rule.activityBack()
         rule.waitForText("220 Kč")
         rule.tap("UZÁVĚRKA")
