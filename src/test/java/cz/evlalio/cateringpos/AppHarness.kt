@@ -82,6 +82,14 @@ fun ComposeTestRule.scan(code: String) {
     tap("NAČÍST")
 }
 
+/** Pairs the app with the stall server stand-in at [url] from the settings screen. */
+fun ComposeTestRule.pair(url: String) {
+    tap("NASTAVENÍ")
+    tap("NASKENOVAT QR")
+    scan(java.net.URL("$url/pair-qr").readText())
+    waitForText("Nastavení staženo ze serveru ✓")
+}
+
 /** Runs what the main looper holds, so that coroutines on the main thread go on while a test waits. */
 fun idle() = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
 

@@ -14,6 +14,8 @@ data class Closeout(
     val voucherTotals: List<VoucherTypeTotals>,
     val voucherItems: List<VoucherItemBreakdown>,
     val unsyncedSales: Int,
+    /** Today's sales that were paid, however many payments each took. */
+    val saleCount: Int,
 ) {
     /**
      * The grand total covers every method, TAB included.
@@ -24,7 +26,6 @@ data class Closeout(
      */
     val cash: Czk get() = Czk(byMethod.find { it.method == PaymentMethod.CASH }?.totalCzk ?: 0)
     val onTabs: Czk get() = Czk(byMethod.find { it.method == PaymentMethod.TAB }?.totalCzk ?: 0)
-    val saleCount: Int get() = byMethod.sumOf { it.count }
     /**
      * Each voucher type counts issued minus redeemed. With 10 issued and 7 redeemed, that type
      * adds 3 unused.

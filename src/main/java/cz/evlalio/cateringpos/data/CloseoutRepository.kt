@@ -27,6 +27,7 @@ class CloseoutRepository @Inject constructor(
             voucherTotals = voucherRepository.totals(),
             voucherItems = voucherRepository.itemBreakdown(),
             unsyncedSales = saleDao.unsynced(1000).size,
+            saleCount = saleDao.paidSalesSince(from),
         )
     }
 

@@ -80,18 +80,19 @@ class VoucherRepository @Inject constructor(
      *
      * Everything is checked **before** anything is written: a voucher rejected
      * here stays untouched, and one accepted is stamped with the sale it is
-     * attached to.
+     * attached to. [alreadyCovered] gives what the sale's vouchers of a type
+     * already cover; the voucher is checked against its own type's.
      */
     suspend fun redeem(
         rawCode: String,
         cart: Cart,
-        alreadyCovered: Czk,
+        alreadyCovered: (VoucherType) -> Czk,
         saleId: String? = null,
     ): VoucherScanResult {
         val code = CardCode.normalise(rawCode) ?: return VoucherScanResult.Malformed
         val voucher = voucherDao.byCode(code) ?: return VoucherScanResult.Unknown
 
-        categoryCheck(voucher.type, cart, alreadyCovered)?.let { return it }
+        categoryCheck(voucher.type, cart, alreadyCovered(voucher.type))?.let { return it }
 
         // A re-used voucher is still accepted, but flagged as double-redeemed.
         val wasRedeemed = voucher.isRedeemed
@@ -161,10 +162,19 @@ class VoucherRepository @Inject constructor(
 
     suspend fun remaining(type: VoucherType): Int = voucherDao.remainingOf(type) ?: 0
 
-    /** Issued per type, with the redeemed count that totalsByType does not read taken from the breakdown. */
+    /**
+     * Issued per type, with the counts that totalsByType does not read: redeemed from the
+     * breakdown, unscanned and double-redeemed from the stored vouchers.
+     */
     suspend fun totals(): List<VoucherTypeTotals> {
         val used = voucherDao.itemBreakdown().associate { it.type to it.redeemedFaceminor }
-        return voucherDao.totalsByType().map { it.copy(redeemed = used[it.type] ?: 0) }
+        return voucherDao.totalsByType().map {
+            it.copy(
+                redeemed = used[it.type] ?: 0,
+                unscanned = voucherDao.unscannedOf(it.type),
+                doubleRedeemed = voucherDao.doubleRedeemedOf(it.type),
+            )
+        }
     }
 
     suspend fun itemBreakdown(): List<VoucherItemBreakdown> = voucherDao.itemBreakdown()

@@ -101,7 +101,7 @@ fun CloseoutScreenContent(
                     val itemRow = BreakdownItemContent(closeout.voucherItems)
                     items(
                         closeout.voucherItems.size,
-                        key = { closeout.voucherItems[it].type.name }
+                        key = { "items:" + closeout.voucherItems[it].type.name }
                     ) { index -> itemRow(this, index) }
                 }
             }
@@ -115,7 +115,7 @@ private fun CloseoutTotals(closeout: Closeout) {
     Column(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
         Text("TRŽBA DNES", color = Palette.MUTED, fontSize = 14.sp, fontWeight = FontWeight.Bold)
         Text(closeout.total.toString(), color = Color.White, fontSize = 40.sp, fontWeight = FontWeight.Bold)
-        Text("v hotovosti ${closeout.cash} · ${closeout.saleCount} plateb", color = Palette.MUTED, fontSize = 15.sp)
+        Text("v hotovosti ${closeout.cash} · ${closeout.byMethod.sumOf { it.count }} plateb", color = Palette.MUTED, fontSize = 15.sp)
     }
 }
 

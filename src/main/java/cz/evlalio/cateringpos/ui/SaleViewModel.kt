@@ -160,8 +160,8 @@ class SaleViewModel @Inject constructor(
                 if (sale != null) _state.value =
                     s.copy(toast = Toast("Prodej #${sale.orderNumber} je hotový — smazat už nejde", error = true))
             }
-            // Otherwise restore the cart as it was before the last edit.
-            else -> {
+            // Otherwise restore the cart as it was before the last edit, if there is one.
+            undoCart != null -> {
                 // Restoring uses a single snapshot. A second undo right after this falls into the
                 // completed-sale branch or a no-op, because undoCart is now null.
                 _state.value = s.copy(cart = undoCart ?: Cart(), change = null, activeTab = null)
@@ -239,7 +239,7 @@ class SaleViewModel @Inject constructor(
         viewModelScope.launch {
             // The cart and covered amount are captured before the coroutine starts, so redemption
             // is valued against the order as it was at scan time.
-            applyVoucherResult(voucherRepository.redeem(raw, s.cart, s.voucherCovered))
+            applyVoucherResult(voucherRepository.redeem(raw, s.cart, s::coveredIn, s.openSale?.saleId))
         }
     }
 
@@ -248,7 +248,7 @@ class SaleViewModel @Inject constructor(
         val s = _state.value
         viewModelScope.launch {
             applyVoucherResult(
-                voucherRepository.acceptUnscanned(type, s.cart, s.coveredIn(type)),
+                voucherRepository.acceptUnscanned(type, s.cart, s.coveredIn(type), s.openSale?.saleId),
             )
         }
     }
@@ -311,7 +311,7 @@ class SaleViewModel @Inject constructor(
         viewModelScope.launch {
             runCatching { saleRepository.open(s.cart) }
                 .onSuccess { sale ->
-                    _state.value = _state.value.copy(step = SaleStep.PAYMENT, openSale = sale, busy = false)
+                    _state.value = _state.value.copy(step = SaleStep.PAYMENT, openSale = sale, busy = false, receiptLink = null)
                     // The kitchen can start before anyone has touched a terminal.
                     printKitchenTicket(sale, s.activeTab?.customerName)
                     // Fetch the receipt link in the background.

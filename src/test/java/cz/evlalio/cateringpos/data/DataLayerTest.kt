@@ -56,12 +56,13 @@ class DataLayerTest {
         val b = sales.open(Cart().add(product("gulas", 120)))
         sales.settle(b.saleId, b.total, listOf(Tender(PaymentMethod.CASH, Czk(120))), null, null)
         val (_, lunch) = vouchers.createBatch(VoucherType.FOOD, "Obědy", 3, faceValueCzk = 100)
-        vouchers.redeem(lunch[0].code, Cart().add(product("gulas", 120)), Czk.ZERO)
+        vouchers.redeem(lunch[0].code, Cart().add(product("gulas", 120)), { Czk.ZERO })
 
         val closeout = CloseoutRepository(db.saleDao(), vouchers).forToday()
         assertEquals(Czk(250), closeout.total)
         assertEquals(Czk(220), closeout.cash)
-        assertEquals(3, closeout.saleCount)
+        // Two sales, one of them paid two ways, are two orders.
+        assertEquals(2, closeout.saleCount)
         assertEquals(2, closeout.unsyncedSales)
         val food = closeout.voucherTotals.single()
         assertEquals(3, food.issued)
@@ -111,15 +112,15 @@ class DataLayerTest {
         assertEquals(0, vouchers.remaining(VoucherType.COFFEE))
         val cart = Cart().add(product("pivo", 50, Category.ALCOHOL))
 
-        val first = vouchers.redeem(issued[0].code, cart, Czk.ZERO) as VoucherScanResult.Accepted
+        val first = vouchers.redeem(issued[0].code, cart, { Czk.ZERO }) as VoucherScanResult.Accepted
         assertFalse(first.wasAlreadyRedeemed)
         assertEquals(Czk(50), vouchers.valueAgainst(VoucherType.ALCOHOL, cart, Czk.ZERO, null))
-        val second = vouchers.redeem(issued[0].code, cart, Czk.ZERO) as VoucherScanResult.Accepted
+        val second = vouchers.redeem(issued[0].code, cart, { Czk.ZERO }) as VoucherScanResult.Accepted
         assertTrue(second.wasAlreadyRedeemed && second.voucher.doubleRedeemed)
         assertEquals(1, vouchers.remaining(VoucherType.ALCOHOL))
 
         assertEquals(VoucherScanResult.WrongCategory(VoucherType.FOOD), vouchers.acceptUnscanned(VoucherType.FOOD, cart, Czk.ZERO))
-        assertEquals(VoucherScanResult.NothingLeftToCover(VoucherType.ALCOHOL), vouchers.redeem(issued[1].code, cart, Czk(50)))
+        assertEquals(VoucherScanResult.NothingLeftToCover(VoucherType.ALCOHOL), vouchers.redeem(issued[1].code, cart, { Czk(50) }))
         val unscanned = vouchers.acceptUnscanned(VoucherType.ALCOHOL, cart, Czk.ZERO) as VoucherScanResult.Accepted
         assertEquals(issued[1].code, unscanned.voucher.code)
         assertNull(db.voucherDao().oldestUnredeemed(VoucherType.ALCOHOL))

@@ -2,7 +2,6 @@ package cz.evlalio.cateringpos.sync
 
 import android.content.ClipboardManager
 import android.content.Context
-import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import cz.evlalio.cateringpos.AppHarness
@@ -11,6 +10,7 @@ import cz.evlalio.cateringpos.activityBack
 import cz.evlalio.cateringpos.CrashLog
 import cz.evlalio.cateringpos.data.SettingsRepository
 import cz.evlalio.cateringpos.idle
+import cz.evlalio.cateringpos.pair
 import cz.evlalio.cateringpos.scan
 import cz.evlalio.cateringpos.sellForCash
 import cz.evlalio.cateringpos.tap
@@ -42,13 +42,6 @@ class StallServerTest {
     }
 
     private fun serverState() = JSONObject(File(data, "server-state.json").readText())
-
-    private fun ComposeTestRule.pair() {
-        tap("NASTAVENÍ")
-        tap("NASKENOVAT QR")
-        scan(URL("$url/pair-qr").readText())
-        waitForText("Nastavení staženo ze serveru ✓")
-    }
 
     @Test fun pairingRefusesOtherCodesAndPullsTheStallConfig() {
         AppHarness.launch()
@@ -86,7 +79,7 @@ class StallServerTest {
         rule.tap("KASA")
         rule.sellForCash("90 Kč", "Klobása")
         rule.activityBack()
-        rule.pair()
+        rule.pair(url)
         rule.tap("ODESLAT TEĎ")
         rule.waitForText("Odesláno 1 prodejů")
         val sale = serverState().getJSONObject("sales").let { it.getJSONObject(it.keys().next()) }
@@ -115,7 +108,7 @@ class StallServerTest {
         post("/api/sync", JSONObject().put("voucherRedemptions", org.json.JSONArray().put(redemption)), token)
 
         AppHarness.launch()
-        rule.pair()
+        rule.pair(url)
         rule.tap("HOTOVO")
         rule.tap("KASA")
         rule.tap("PITÍ")
@@ -138,7 +131,7 @@ class StallServerTest {
 
     @Test fun crashIsShownCopiedUploadedAndCleared() {
         val first = AppHarness.launch()
-        rule.pair()
+        rule.pair(url)
         first.close()
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("pokladna spadla"))
         assertTrue(CrashLog.lastCrash(AppHarness.context)!!.contains("pokladna spadla"))
@@ -160,7 +153,7 @@ class StallServerTest {
 
     @Test fun settingsOutliveARestartAndUnpairingDropsTheToken() {
         val first = AppHarness.launch()
-        rule.pair()
+        rule.pair(url)
         first.close()
         val restarted = SettingsRepository(AppHarness.context)
         assertEquals(url, restarted.serverUrl.value)

@@ -1,5 +1,6 @@
 package cz.evlalio.cateringpos.ui
 
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -10,6 +11,8 @@ import cz.evlalio.cateringpos.AppHarness
 import cz.evlalio.cateringpos.AppHarness.db
 import cz.evlalio.cateringpos.activityBack
 import cz.evlalio.cateringpos.data.TabRepository
+import cz.evlalio.cateringpos.data.VoucherRepository
+import cz.evlalio.cateringpos.data.model.VoucherType
 import cz.evlalio.cateringpos.scan
 import cz.evlalio.cateringpos.sellForCash
 import cz.evlalio.cateringpos.tap
@@ -114,17 +117,49 @@ class BackOfficeScreensTest {
         assertEquals(1, VoucherSheetPdf.pageCount(12))
     }
 
-    @Test fun closeoutAndHomeShowTheDaySalesByMethod() {
+    @Test fun closeoutAndHomeShowTheDaySalesByMethodAndTheVouchers() {
+        val food = db {
+            val repo = VoucherRepository(voucherDao())
+            repo.createBatch(VoucherType.ALCOHOL, "Pivo", 2)
+            repo.createBatch(VoucherType.FOOD, "Obědy", 2).second[0].code
+        }
         AppHarness.launch()
         rule.tap("KASA")
         rule.sellForCash("130 Kč", "Burger")
-        rule.sellForCash("90 Kč", "Klobása")
+        rule.tap("Klobása")
+        rule.tap("ZAPLATIT 90 Kč")
+        rule.tap("STRAVENKA")
+        rule.scan(food)
+        rule.tap("DOKONČIT — ZAPLACENO LÍSTKY")
+        // The food voucher used a second time, and cash for the rest: one order paid two ways.
+        rule.tap("Burger")
+        rule.tap("PITÍ")
+        rule.tap("Pivo")
+        rule.tap("ZAPLATIT 180 Kč")
+        rule.tap("STRAVENKA")
+        rule.scan(food)
+        rule.waitForText("byl už použitý", substring = true)
+        rule.tap("HOTOVĚ")
+        rule.tap("PŘESNĚ  50 Kč")
+        rule.tap("PITÍ")
+        rule.tap("Pivo")
+        rule.tap("ZAPLATIT 50 Kč")
+        rule.tap("STRAVENKA")
+        rule.tap("ALKOHOL")
+        rule.tap("DOKONČIT — ZAPLACENO LÍSTKY")
+        rule.waitForText("ZAPLATIT")
         rule.activityBack()
-        rule.waitForText("220 Kč")
+        rule.waitForText("450 Kč")
+        rule.onNodeWithText("Objednávek").assertExists()
+        rule.waitForText("4")
         rule.tap("UZÁVĚRKA")
-        rule.waitForText("TRŽBA DNES")
         rule.waitForText("Hotově (2×)")
-        rule.waitForText("v hotovosti 220 Kč · 2 plateb")
-        rule.waitForText("Neodesláno na server: 2 prodejů")
+        rule.waitForText("v hotovosti 180 Kč · 5 plateb")
+        rule.waitForText("Neodesláno na server: 4 prodejů")
+        rule.onAllNodesWithText("vydáno 2 · uplatněno 1 · nevyužito 1").assertCountEquals(2)
+        rule.waitForText("1× bez skenu")
+        rule.waitForText("1× použit dvakrát")
+        rule.waitForText("jídlo · zbývá 1×")
+        rule.waitForText("alkohol · zbývá 1×")
     }
 }

@@ -15,9 +15,14 @@ import cz.evlalio.cateringpos.data.VoucherRepository
 import cz.evlalio.cateringpos.data.db.MenuPairEntity
 import cz.evlalio.cateringpos.data.model.PaymentMethod
 import cz.evlalio.cateringpos.data.model.VoucherType
+import cz.evlalio.cateringpos.pair
 import cz.evlalio.cateringpos.scan
+import cz.evlalio.cateringpos.sellForCash
 import cz.evlalio.cateringpos.tap
 import cz.evlalio.cateringpos.waitForText
+import java.io.File
+import java.nio.file.Files
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -57,6 +62,9 @@ class SaleScreenTest {
         rule.waitForText("1× Burger")
         rule.tap("VRÁTIT")
         rule.waitForText("2× Burger")
+        // A second undo has no snapshot left and keeps the order.
+        rule.tap("VRÁTIT")
+        rule.onNodeWithText("2× Burger").assertExists()
         rule.tap("SMAZAT")
         rule.waitForText("ZAPLATIT")
         rule.onNodeWithText("2× Burger").assertDoesNotExist()
@@ -155,6 +163,60 @@ class SaleScreenTest {
         val vouchers = db { voucherDao().byCode(codes[0])!! to voucherDao().byCode(codes[1])!! }
         assertTrue(vouchers.first.doubleRedeemed)
         assertTrue(vouchers.second.isRedeemed && vouchers.second.acceptedUnscanned)
+    }
+
+    @Test fun scannedVouchersOfTwoTypesEachCoverTheirPartOfAMixedOrder() {
+        val (food, beer) = db {
+            val repo = VoucherRepository(voucherDao())
+            repo.createBatch(VoucherType.FOOD, "Obědy", 1).second[0].code to repo.createBatch(VoucherType.ALCOHOL, "Pivo", 1).second[0].code
+        }
+        openTill()
+        rule.tap("Burger")
+        rule.tap("PITÍ")
+        rule.tap("Pivo")
+        rule.tap("ZAPLATIT 180 Kč")
+        rule.tap("STRAVENKA")
+        rule.scan(food)
+        rule.waitForText("−130 Kč")
+        rule.scan(beer)
+        rule.waitForText("−50 Kč")
+        rule.tap("DOKONČIT — ZAPLACENO LÍSTKY")
+        rule.waitForText("ZAPLATIT")
+        assertEquals(listOf(130, 50), payments().map { it.amountCzk }.sortedDescending())
+    }
+
+    @Test fun pairedTillSendsVouchersWithTheirSaleAndShowsOnlyEachSaleOwnReceipt() {
+        val data = Files.createTempDirectory("stall").toFile()
+        val (server, port) = AppHarness.startStub("stall_server.py", "--data", data.path)
+        try {
+            val scenario = AppHarness.launch()
+            rule.pair("http://127.0.0.1:$port")
+            rule.tap("HOTOVO")
+            rule.tap("KASA")
+            rule.tap("PITÍ")
+            rule.tap("Pivo 0,5")
+            rule.tap("ZAPLATIT 55 Kč")
+            rule.waitForText("Doklad připraven", substring = true)
+            rule.tap("STRAVENKA")
+            rule.scan("6666J")
+            rule.tap("DOKONČIT — ZAPLACENO LÍSTKY")
+            rule.waitForText("ZAPLATIT")
+            val saleId = AppHarness.saleViewModel(scenario).state.value.lastSale!!.saleId
+            assertEquals(saleId, db { voucherDao().byCode("6666J")!!.redeemedSaleId })
+            rule.waitUntil(10_000) {
+                JSONObject(File(data, "server-state.json").readText()).getJSONObject("redemptions")
+                    .optJSONObject("6666J")?.optString("saleId") == saleId
+            }
+
+            // The server stops answering: the next sale has no receipt of its own.
+            server.destroy()
+            server.waitFor()
+            rule.sellForCash("95 Kč", "Klobása")
+            rule.tap("DOKLAD PRO ZÁKAZNÍKA")
+            rule.waitForText("Doklad není k dispozici", substring = true)
+        } finally {
+            server.destroy()
+        }
     }
 
     @Test fun tabCardScannedWarnsOverLimitAndTakesTheOrder() {

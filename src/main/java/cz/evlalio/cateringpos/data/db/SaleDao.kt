@@ -89,6 +89,9 @@ interface SaleDao {
     @Query("SELECT * FROM payments WHERE saleId = :saleId ORDER BY id")
     suspend fun paymentsOf(saleId: String): List<PaymentEntity>
 
+    @Query("SELECT COUNT(DISTINCT saleId) FROM payments WHERE createdAt >= :sinceMillis")
+    suspend fun paidSalesSince(sinceMillis: Long): Int
+
     /**
      * Day report. A payment is attributed to the method it was actually made by.
      * [MethodTotal.total] is the money that really changed hands that way; [MethodTotal.count]

@@ -71,6 +71,10 @@ interface VoucherDao {
      */
     @Query("SELECT SUM(remainingFaceminor) FROM vouchers WHERE type = :type") suspend fun remainingOf(type: VoucherType): Int?
 
+    @Query("SELECT COUNT(*) FROM vouchers WHERE type = :type AND acceptedUnscanned") suspend fun unscannedOf(type: VoucherType): Int
+
+    @Query("SELECT COUNT(*) FROM vouchers WHERE type = :type AND doubleRedeemFlagged") suspend fun doubleRedeemedOf(type: VoucherType): Int
+
     /**
      * Ordered by code for stable listing.
      */
