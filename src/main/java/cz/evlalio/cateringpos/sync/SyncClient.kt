@@ -1,6 +1,5 @@
 package cz.evlalio.cateringpos.sync
 
-import cz.evlalio.cateringpos.data.PrinterSettings
 import cz.evlalio.cateringpos.data.ProductImageStore
 import cz.evlalio.cateringpos.data.SettingsRepository
 import cz.evlalio.cateringpos.data.db.CardEntity
@@ -194,14 +193,15 @@ class SyncClient @Inject constructor(
                 )
                 val parsed = json.decodeFromString<StallConfigResponse>(response)
 
-                // Tiskárna — server je zdroj pravdy.
+                // Síťová tiskárna (host, port, kódová stránka) — server je zdroj
+                // pravdy; Bluetooth tiskárna a šířka papíru patří téhle kase.
                 val host = parsed.printer.host
                 val port = parsed.printer.port
                 val codePage = runCatching {
                     EscPos.CodePage.valueOf(parsed.printer.codePage)
                 }.getOrDefault(EscPos.CodePage.PC852)
                 settingsRepository.savePrinter(
-                    PrinterSettings(
+                    settingsRepository.printer.value.copy(
                         host = host,
                         port = port,
                         codePage = codePage,

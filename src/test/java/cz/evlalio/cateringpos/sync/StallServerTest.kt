@@ -1,5 +1,8 @@
 package cz.evlalio.cateringpos.sync
 
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothManager
 import android.content.ClipboardManager
 import android.content.Context
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -11,6 +14,7 @@ import cz.evlalio.cateringpos.CrashLog
 import cz.evlalio.cateringpos.data.SettingsRepository
 import cz.evlalio.cateringpos.idle
 import cz.evlalio.cateringpos.pair
+import cz.evlalio.cateringpos.printer.PaperWidth
 import cz.evlalio.cateringpos.scan
 import cz.evlalio.cateringpos.sellForCash
 import cz.evlalio.cateringpos.tap
@@ -26,14 +30,17 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBluetoothDevice
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1000dp-h2400dp")
 class StallServerTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val data: File = Files.createTempDirectory("stall").toFile()
-    private val server = AppHarness.startStub("stall_server.py", "--data", data.path)
+    private val config = File("stubs/stall-config.json").copyTo(File(data, "stall-config.json"))
+    private val server = AppHarness.startStub("stall_server.py", "--data", data.path, "--config", config.path)
     private val url = "http://127.0.0.1:${server.second}"
 
     @After fun stop() {
@@ -72,6 +79,27 @@ class StallServerTest {
         rule.tap("Knedlík navíc")
         rule.waitForText("1× Guláš s knedlíkem + Knedlík navíc")
         rule.onNodeWithText("ZAPLATIT 160 Kč").assertExists()
+    }
+
+    @Test fun aConfigPullKeepsTheBluetoothPrinterAndPaperWidthChosenOnTheTill() {
+        shadowOf(AppHarness.context as Application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val device = ShadowBluetoothDevice.newInstance("AA:BB:CC:33:44:55")
+        shadowOf(device).setName("Kuchyň Epson")
+        val adapter = (AppHarness.context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        AppHarness.launch()
+        rule.pair(url)
+        rule.tap("NAJÍT TISKÁRNY")
+        rule.tap("Kuchyň Epson")
+        rule.tap("58 mm")
+        rule.waitForText("80 mm")
+        config.writeText(config.readText().replace("\"port\": 9100", "\"port\": 9101"))
+        rule.tap("STÁHNOUT")
+        rule.waitUntil(10_000) { idle(); SettingsRepository(AppHarness.context).printer.value.port == 9101 }
+        val printer = SettingsRepository(AppHarness.context).printer.value
+        assertEquals(listOf("127.0.0.1", "AA:BB:CC:33:44:55", "Kuchyň Epson"), listOf(printer.host, printer.btMac, printer.btName))
+        assertEquals(PaperWidth.MM80, printer.paperWidth)
+        rule.onNodeWithText("127.0.0.1:9101").assertDoesNotExist()
     }
 
     @Test fun syncNowSendsTheDaySalesAndTheReceiptLinkIsShown() {
