@@ -1,5 +1,9 @@
 package cz.evlalio.cateringpos
 
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
 import android.content.Context
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -15,6 +19,8 @@ import cz.evlalio.cateringpos.ui.MainActivity
 import cz.evlalio.cateringpos.ui.SaleViewModel
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
 
 /** What the tests share: the app's context and database, starting it, waiting for the screen. */
 object AppHarness {
@@ -54,6 +60,15 @@ object AppHarness {
         val line = process.inputStream.bufferedReader().readLine() ?: error("$script did not start")
         return process to line.removePrefix("listening on ").trim().toInt()
     }
+
+    /** Lets the app use Bluetooth and gives the phone one bonded printer, as Android settings would. */
+    fun bondPrinter(mac: String, name: String): BluetoothDevice {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val device = ShadowBluetoothDevice.newInstance(mac).also { shadowOf(it).setName(name) }
+        val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        return device
+    }
 }
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) {
@@ -91,7 +106,7 @@ fun ComposeTestRule.pair(url: String) {
 }
 
 /** Runs what the main looper holds, so that coroutines on the main thread go on while a test waits. */
-fun idle() = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
 
 /** System back, as the user presses it. */
 fun ComposeTestRule.activityBack() {

@@ -1,9 +1,5 @@
 package cz.evlalio.cateringpos.printer
 
-import android.Manifest
-import android.app.Application
-import android.bluetooth.BluetoothManager
-import android.content.Context
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import cz.evlalio.cateringpos.AppHarness
 import cz.evlalio.cateringpos.idle
@@ -24,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowBluetoothDevice
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1000dp-h2400dp")
@@ -74,12 +69,7 @@ class PrintingTest {
     }
 
     @Test fun testPrintReachesTheNetworkAndTheBluetoothPrinter() {
-        val context = AppHarness.context
-        shadowOf(context as Application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
-        val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        val device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
-        shadowOf(device).setName("Tiskárna BT")
-        shadowOf(adapter).setBondedDevices(setOf(device))
+        val device = AppHarness.bondPrinter("00:11:22:33:44:55", "Tiskárna BT")
         useNetworkPrinter(printer.second)
         AppHarness.launch()
         rule.tap("NASTAVENÍ")

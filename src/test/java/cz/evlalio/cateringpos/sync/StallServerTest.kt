@@ -1,8 +1,5 @@
 package cz.evlalio.cateringpos.sync
 
-import android.Manifest
-import android.app.Application
-import android.bluetooth.BluetoothManager
 import android.content.ClipboardManager
 import android.content.Context
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -30,9 +27,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowBluetoothDevice
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1000dp-h2400dp")
@@ -82,11 +77,7 @@ class StallServerTest {
     }
 
     @Test fun aConfigPullKeepsTheBluetoothPrinterAndPaperWidthChosenOnTheTill() {
-        shadowOf(AppHarness.context as Application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
-        val device = ShadowBluetoothDevice.newInstance("AA:BB:CC:33:44:55")
-        shadowOf(device).setName("Kuchyň Epson")
-        val adapter = (AppHarness.context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter).setBondedDevices(setOf(device))
+        AppHarness.bondPrinter("AA:BB:CC:33:44:55", "Kuchyň Epson")
         AppHarness.launch()
         rule.pair(url)
         rule.tap("NAJÍT TISKÁRNY")
