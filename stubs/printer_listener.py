@@ -3,12 +3,14 @@
 
 Listens on a TCP port of this machine like a raw "socket printing" printer (port 9100) and keeps
 each job that it receives as job-N.bin in --out. Point the app's printer setting (host/port) at it.
+Like a printer, it serves one connection at a time, so jobs are numbered in the order they arrive;
+a job file shows in --out only once it is whole.
 
     python3 stubs/printer_listener.py --port 9100 --out /tmp/printer-jobs
 
 It prints "listening on PORT" when it is up and one line per job received.
 """
-import argparse, os, socket, threading
+import argparse, os, socket
 
 
 def main():
@@ -21,7 +23,7 @@ def main():
     server = socket.create_server((args.host, args.port))
     print(f"listening on {server.getsockname()[1]}", flush=True)
     count = [len([f for f in os.listdir(args.out) if f.startswith("job-")])]
-    lock = threading.Lock()
+    part = os.path.abspath(args.out) + ".part"  # beside --out, so only whole jobs show in it
 
     def serve(conn):
         with conn:
@@ -34,16 +36,15 @@ def main():
         job = b"".join(chunks)
         if not job:
             return  # a connection test with no data is not a job
-        with lock:
-            count[0] += 1
-            path = os.path.join(args.out, f"job-{count[0]}.bin")
-            with open(path, "wb") as f:
-                f.write(job)
+        count[0] += 1
+        path = os.path.join(args.out, f"job-{count[0]}.bin")
+        with open(part, "wb") as f:
+            f.write(job)
+        os.replace(part, path)
         print(f"job {count[0]}: {len(job)} bytes -> {path}", flush=True)
 
     while True:
-        conn, _ = server.accept()
-        threading.Thread(target=serve, args=(conn,), daemon=True).start()
+        serve(server.accept()[0])
 
 
 if __name__ == "__main__":
