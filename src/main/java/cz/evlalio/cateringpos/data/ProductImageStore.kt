@@ -70,9 +70,10 @@ class ProductImageStore @Inject constructor(
                     // the hash is still absent from memory.
                     if (runCatching { file.writeBytes(bytes) }.isFailure) continue
                 }
+                // A file that does not decode is removed, so the next sync fetches it again.
                 decode(file)?.let { bitmap ->
                     _images.value = _images.value + (hash to bitmap)
-                }
+                } ?: file.delete()
             }
             // smaž zahozené hashe; v paměti držíme jen ty, co nabídka stále používá
             dir.listFiles()?.forEach { file ->

@@ -8,12 +8,15 @@ import cz.evlalio.cateringpos.data.db.Migrations
 import cz.evlalio.cateringpos.data.db.SaleDao
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import java.util.UUID
 import javax.inject.Named
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object AppModule {
     @Provides @Singleton
     fun database(@ApplicationContext context: Context): CateringDatabase =

@@ -63,7 +63,7 @@ object KitchenTicket {
             esc.size(1, 2).line("${line.qty}x  ${line.nameSnapshot}").size(1, 1)
         }
 
-        esc.rule().buzzer().cut()
+        esc.rule(width.columns).buzzer().cut()
         return esc.bytes()
     }
 }

@@ -8,6 +8,7 @@ import javax.inject.Named
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
@@ -57,6 +58,8 @@ class PairingClient @Inject constructor(
                 Result.Ok(response.serverUrl?.takeIf { it.isNotBlank() } ?: base, response.token)
             } catch (e: IOException) {
                 Result.Failed(e.message ?: "Server neodpovídá")
+            } catch (e: SerializationException) {
+                Result.Failed("Server poslal neplatnou odpověď")
             } finally {
                 connection.disconnect()
             }

@@ -21,6 +21,7 @@ import cz.evlalio.cateringpos.data.model.VoucherType
 import cz.evlalio.cateringpos.printer.EscPos
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -142,6 +143,8 @@ class SyncClient @Inject constructor(
         } catch (e: IOException) {
             // Chyba sítě nebo serveru — data zůstávají nesynchronizovaná.
             Result.Failed(e.message ?: "Server neodpovídá")
+        } catch (e: SerializationException) {
+            Result.Failed("Server poslal neplatnou odpověď")
         }
     }
 
@@ -172,6 +175,8 @@ class SyncClient @Inject constructor(
             Result.Ok(0, emptyList())
         } catch (e: IOException) {
             Result.Failed(e.message ?: "Server neodpovídá")
+        } catch (e: SerializationException) {
+            Result.Failed("Server poslal neplatnou odpověď")
         }
     }
 
@@ -264,6 +269,8 @@ class SyncClient @Inject constructor(
                 Result.Ok(0, emptyList())
             } catch (e: IOException) {
                 Result.Failed(e.message ?: "Server neodpovídá")
+            } catch (e: SerializationException) {
+                Result.Failed("Server poslal neplatnou odpověď")
             }
         }
 

@@ -1,9 +1,13 @@
 package cz.evlalio.cateringpos.data
 
+import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import cz.evlalio.cateringpos.AppHarness
 import cz.evlalio.cateringpos.data.db.CateringDatabase
 import cz.evlalio.cateringpos.data.db.ProductEntity
+import cz.evlalio.cateringpos.data.db.VoucherBatchEntity
+import cz.evlalio.cateringpos.data.db.VoucherEntity
 import cz.evlalio.cateringpos.data.model.Category
 import cz.evlalio.cateringpos.data.model.Czk
 import cz.evlalio.cateringpos.data.model.PaymentMethod
@@ -130,5 +134,29 @@ class DataLayerTest {
         vouchers.release(issued[0].code)
         assertEquals(1, vouchers.remaining(VoucherType.ALCOHOL))
         assertEquals(issued[1].code, db.voucherDao().oldestUnredeemed(VoucherType.ALCOHOL)?.code)
+
+        // An unscanned voucher is taken from the oldest batch first.
+        db.voucherDao().insertBatch(VoucherBatchEntity("1", VoucherType.FOOD, "Starší", 1, createdAt = 1))
+        db.voucherDao().insertBatch(VoucherBatchEntity("2", VoucherType.FOOD, "Novější", 1, createdAt = 2))
+        db.voucherDao().insertVouchers(listOf(VoucherEntity("new", "NEW", "2", VoucherType.FOOD), VoucherEntity("old", "OLD", "1", VoucherType.FOOD)))
+        val food = vouchers.acceptUnscanned(VoucherType.FOOD, Cart().add(product("gulas", 120)), Czk.ZERO) as VoucherScanResult.Accepted
+        assertEquals("OLD", food.voucher.code)
+    }
+
+    @Test fun aFirstVersionDatabaseIsMigratedToTheCurrentOne() {
+        AppHarness.db { productDao().all() }
+        SQLiteDatabase.openDatabase(AppHarness.context.getDatabasePath(CateringDatabase.NAME).path, null, 0).use { old ->
+            // The first version held the sales and a product without the later columns.
+            listOf("customers", "tabs", "cards", "voucher_batches", "vouchers", "menu_pairs", "product").forEach { old.execSQL("DROP TABLE `$it`") }
+            old.execSQL("CREATE TABLE `product` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `priceCzk` INTEGER NOT NULL, `category` TEXT NOT NULL, " +
+                "`printTarget` TEXT NOT NULL, `sortOrder` INTEGER NOT NULL, `active` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+            old.execSQL("INSERT INTO `product` VALUES ('gulas', 'Guláš', 120, 'FOOD', 'KITCHEN', 0, 1)")
+            old.version = 1
+        }
+        AppHarness.db {
+            assertEquals(listOf("Guláš"), productDao().all().map { it.name })
+            TabRepository(tabDao()).createCustomer("Novák")
+            assertEquals(listOf("Novák"), tabDao().allCustomers().map { it.name })
+        }
     }
 }

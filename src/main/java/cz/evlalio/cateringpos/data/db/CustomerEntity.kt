@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * A person the bar tracks by name, with an optional spending limit in [limitCzk]
  * and the [payer] who settles for them.
  */
-@Entity(tableName = "customers")
+@Entity(tableName = "customers", indices = [androidx.room.Index("name")])
 data class CustomerEntity(
     @PrimaryKey val id: String,
     val name: String,

@@ -16,54 +16,57 @@ object Migrations {
         override fun migrate(db: SupportSQLiteDatabase) {
             // Zákazníci.
             db.execSQL(
-                "CREATE TABLE IF NOT EXISTS `customer` (" +
+                "CREATE TABLE IF NOT EXISTS `customers` (" +
                     "`id` TEXT NOT NULL, " +
                     "`name` TEXT NOT NULL, " +
                     "`note` TEXT, " +
-                    "`limitCzk` INTEGER, " +
+                    "`spendingLimitCzk` INTEGER, " +
                     "`payer` TEXT NOT NULL, " +
-                    "`createdAt` INTEGER NOT NULL, " +
+                    "`created_at` INTEGER NOT NULL, " +
                     "PRIMARY KEY(`id`))",
             )
             // Index names follow Room's index_<table>_<column> pattern. If a name or column
             // differs from what the entity declares, Room's schema check fails when the database
             // opens.
-            db.execSQL("CREATE INDEX IF NOT EXISTS `index_customer_name` ON `customer` (`name`)")
+            db.execSQL("CREATE INDEX IF NOT EXISTS `index_customers_name` ON `customers` (`name`)")
 
             // Účty zákazníků.
             db.execSQL(
-                "CREATE TABLE IF NOT EXISTS `tab` (" +
+                "CREATE TABLE IF NOT EXISTS `tabs` (" +
                     "`id` TEXT NOT NULL, " +
                     "`customerId` TEXT NOT NULL, " +
                     "`openedAt` INTEGER NOT NULL, " +
                     "`closedAt` INTEGER, " +
                     "`syncedAt` INTEGER, " +
-                    "PRIMARY KEY(`id`), " +
-                    "FOREIGN KEY(`customerId`) REFERENCES `customer`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )",
+                    "PRIMARY KEY(`id`))",
             )
-            // Indexes the foreign key column, so lookups and cascade deletes from customer do not
-            // scan the whole tab table.
-            db.execSQL("CREATE INDEX IF NOT EXISTS `index_tab_customerId` ON `tab` (`customerId`)")
-            db.execSQL("CREATE INDEX IF NOT EXISTS `index_tab_closedAt` ON `tab` (`closedAt`)")
+            // Indexes the customer column, so looking up a customer's tabs does not scan the whole
+            // tab table.
+            db.execSQL("CREATE INDEX IF NOT EXISTS `index_tabs_customerId` ON `tabs` (`customerId`)")
+            db.execSQL("CREATE INDEX IF NOT EXISTS `index_tabs_closedAt` ON `tabs` (`closedAt`)")
+            db.execSQL("CREATE INDEX IF NOT EXISTS `index_tabs_syncedAt` ON `tabs` (`syncedAt`)")
+            db.execSQL("CREATE INDEX IF NOT EXISTS `index_tabs_customerId_closedAt` ON `tabs` (`customerId`, `closedAt`)")
 
             // Karty přiřazované k účtům.
             db.execSQL(
-                "CREATE TABLE IF NOT EXISTS `card` (" +
+                "CREATE TABLE IF NOT EXISTS `cards` (" +
                     "`id` TEXT NOT NULL, " +
                     "`code` TEXT NOT NULL, " +
                     "`tabId` TEXT, " +
                     "`label` TEXT, " +
-                    "`assignedAt` INTEGER, " +
+                    "`assigned_at` INTEGER, " +
+                    "`RemainingCzk` INTEGER NOT NULL, " +
+                    "`RecordedCzk` INTEGER NOT NULL, " +
                     "PRIMARY KEY(`id`))",
             )
             // Unique index: inserting a second card with the same code fails with a constraint
             // error.
-            db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_card_code` ON `card` (`code`)")
-            db.execSQL("CREATE INDEX IF NOT EXISTS `index_card_tabId` ON `card` (`tabId`)")
+            db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_cards_code` ON `cards` (`code`)")
+            db.execSQL("CREATE INDEX IF NOT EXISTS `index_cards_tabId` ON `cards` (`tabId`)")
 
             // Dávky voucherů.
             db.execSQL(
-                "CREATE TABLE IF NOT EXISTS `voucher_batch` (" +
+                "CREATE TABLE IF NOT EXISTS `voucher_batches` (" +
                     "`id` TEXT NOT NULL, " +
                     "`type` TEXT NOT NULL, " +
                     "`label` TEXT NOT NULL, " +
@@ -76,24 +79,25 @@ object Migrations {
 
             // Vouchery.
             db.execSQL(
-                "CREATE TABLE IF NOT EXISTS `voucher` (" +
+                "CREATE TABLE IF NOT EXISTS `vouchers` (" +
                     "`id` TEXT NOT NULL, " +
                     "`code` TEXT NOT NULL, " +
                     "`batchId` TEXT NOT NULL, " +
                     "`type` TEXT NOT NULL, " +
                     "`faceValueCzk` INTEGER, " +
-                    "`redeemedAt` INTEGER, " +
+                    "`redeemed` INTEGER, " +
                     "`redeemedSaleId` TEXT, " +
                     "`acceptedUnscanned` INTEGER NOT NULL, " +
-                    "`doubleRedeemed` INTEGER NOT NULL, " +
+                    "`doubleRedeemFlagged` INTEGER NOT NULL, " +
                     "`syncedAt` INTEGER, " +
-                    "PRIMARY KEY(`id`), " +
-                    "FOREIGN KEY(`batchId`) REFERENCES `voucher_batch`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )",
+                    "`totalFaceminor` INTEGER NOT NULL, " +
+                    "`remainingFaceminor` INTEGER NOT NULL, " +
+                    "PRIMARY KEY(`id`))",
             )
             // Unique index: each voucher code can exist only once across all batches.
-            db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_voucher_code` ON `voucher` (`code`)")
-            db.execSQL("CREATE INDEX IF NOT EXISTS `index_voucher_batchId` ON `voucher` (`batchId`)")
-            db.execSQL("CREATE INDEX IF NOT EXISTS `index_voucher_redeemedAt` ON `voucher` (`redeemedAt`)")
+            db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_vouchers_code` ON `vouchers` (`code`)")
+            db.execSQL("CREATE INDEX IF NOT EXISTS `index_vouchers_batchId` ON `vouchers` (`batchId`)")
+            db.execSQL("CREATE INDEX IF NOT EXISTS `index_vouchers_redeemed` ON `vouchers` (`redeemed`)")
         }
     }
 
@@ -138,7 +142,7 @@ object Migrations {
     }
 
     /**
-     * Nová tabulka `menu_pair` s kompozitním klíčem (hlavní + vedlejší jídlo).
+     * Nová tabulka `menu_pairs` s kompozitním klíčem (hlavní + vedlejší jídlo).
      * Tabulka `product` se přestaví bez sloupců `role` a `menuPriceCzk`.
      */
     val MIGRATION_4_5 = object : Migration(4, 5) {
@@ -146,10 +150,11 @@ object Migrations {
         // those values are lost with the rebuild.
         override fun migrate(db: SupportSQLiteDatabase) {
             db.execSQL(
-                "CREATE TABLE IF NOT EXISTS `menu_pair` (" +
+                "CREATE TABLE IF NOT EXISTS `menu_pairs` (" +
                     "`mainProductId` TEXT NOT NULL, " +
                     "`sideProductId` TEXT NOT NULL, " +
                     "`priceCzk` INTEGER NOT NULL, " +
+                    "`created_at` INTEGER NOT NULL, " +
                     "PRIMARY KEY(`mainProductId`, `sideProductId`))"
             )
             // Sloupce nelze jednoduše odebrat, proto nová tabulka,

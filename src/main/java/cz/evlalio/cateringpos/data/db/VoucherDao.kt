@@ -43,7 +43,7 @@ interface VoucherDao {
         """
         SELECT * FROM vouchers
         WHERE type = :type AND remainingFaceminor > 0
-        ORDER BY batchId DESC, redeemed ASC
+        ORDER BY (SELECT b.createdAt FROM voucher_batches b WHERE b.id = vouchers.batchId) ASC, redeemed ASC
         LIMIT 1
         """,
     )

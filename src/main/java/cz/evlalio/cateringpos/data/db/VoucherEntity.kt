@@ -3,7 +3,7 @@ package cz.evlalio.cateringpos.data.db
 // Poukázka; isRedeemed je odvozeno z redeemedAt.
 @androidx.room.Entity(
     tableName = "vouchers",
-    indices = [androidx.room.Index("code", unique = true), androidx.room.Index("batchId")],
+    indices = [androidx.room.Index("code", unique = true), androidx.room.Index("batchId"), androidx.room.Index("redeemed")],
 )
 data class VoucherEntity(
     @androidx.room.PrimaryKey val id: String,
