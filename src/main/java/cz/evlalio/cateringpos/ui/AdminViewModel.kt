@@ -108,15 +108,14 @@ class AdminViewModel @Inject constructor(
             _state.value = _state.value.copy(toast = "Telefon nemá Bluetooth")
             return
         }
-        // bondedDevices can throw when the Bluetooth permission is missing, so any failure falls
-        // back to an empty list and shows a permission toast. That toast is then overwritten by
-        // the empty-list hint below, because the list is empty.
+        // bondedDevices can throw when the Bluetooth permission is missing, so any failure empties
+        // the list and shows a permission toast, and the empty-list hint below is not shown.
         val devices = try {
             adapter.bondedDevices.map { PairedPrinter(it.name ?: it.address, it.address) }
         } catch (e: Throwable) {
             // Bez oprávnění k Bluetooth seznam nejde načíst.
-            _state.value = _state.value.copy(toast = "Chybí oprávnění k Bluetooth")
-            emptyList()
+            _state.value = _state.value.copy(pairedPrinters = emptyList(), toast = "Chybí oprávnění k Bluetooth")
+            return
         }.sortedBy { it.name }
         // Replacing pairedPrinters and the toast together clears any old toast whenever devices
         // were found. An empty result always ends with the hint to pair in Android settings.

@@ -262,9 +262,10 @@ class SaleViewModel @Inject constructor(
                 // against 120 Kč outstanding records a 120 Kč tender.
                 val amount = voucherRepository.valueAgainst(v.type, s.cart, s.coveredIn(v.type), v.faceValueCzk)
                     .coerceAtMost(s.outstanding)
-                // Zero or less means the order is already fully covered. No tender is added,
-                // although the repository has already accepted the voucher.
+                // Zero or less means the order is already fully covered. No tender is added, and
+                // the voucher the repository has already accepted is released again.
                 if (amount <= Czk.ZERO) {
+                    viewModelScope.launch { voucherRepository.release(v.code) }
                     _state.value = s.copy(toast = Toast("Na tenhle lístek už není co uplatnit", error = true))
                     return
                 }
@@ -394,6 +395,8 @@ class SaleViewModel @Inject constructor(
         change: () -> Czk?,
     ) {
         val s = _state.value
+        // A second tap while the first settle still runs settles nothing.
+        if (s.busy) return
         val sale = s.openSale ?: return
         _state.value = s.copy(cashOptions = null, scanMode = null, qrPayload = null, busy = true)
         val settling = s.settlement

@@ -25,7 +25,7 @@ internal suspend fun startSettlement(
     )
     // Košík s jedinou nulovou položkou označující úhradu účtu.
     val cart = Cart().add(marker)
-    // Any exception from open is caught here instead of propagating.
+    // Any exception from open but a cancellation is caught here instead of propagating.
     runCatching { model.saleRepository.open(cart) }
         .onSuccess {
             // The whole state is replaced, not copied, so any earlier cart, toast or step is
@@ -38,6 +38,8 @@ internal suspend fun startSettlement(
             )
         }
         .onFailure {
+            // A cancelled caller stops here instead of showing an error.
+            if (it is kotlinx.coroutines.CancellationException) throw it
             // On failure the screen and cart stay as they were; only an error toast is shown.
             model._state.value = model._state.value.copy(
                 toast = Toast(it.message ?: "Úhradu se nepodařilo otevřít", error = true),

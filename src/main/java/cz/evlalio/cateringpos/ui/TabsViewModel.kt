@@ -48,15 +48,16 @@ class TabsViewModel @Inject constructor(
         // createCustomer succeeded.
         val e = _state.value.enrolling ?: return
         viewModelScope.launch {
-            // Each coroutine captured e before launching, so two quick scans can both copy the
-            // same card list and the later write drops the earlier card.
             try {
                 val card = tabRepository.assignCard(e.tabId, raw)
+                // The enrollment is read again after the write, so a card added by a quicker scan
+                // is kept and a finished enrollment stays finished.
+                val now = _state.value.enrolling?.takeIf { it.tabId == e.tabId } ?: return@launch
                 // Duplicitní sken stejné karty se v rámci session nepřidává.
-                if (e.cards.any { it.code == card.code }) return@launch
+                if (now.cards.any { it.code == card.code }) return@launch
                 _state.value = _state.value.copy(
-                    enrolling = e.copy(cards = e.cards + card),
-                    toast = Toast("Karta ${card.code} přidána (${e.cards.size + 1})"),
+                    enrolling = now.copy(cards = now.cards + card),
+                    toast = Toast("Karta ${card.code} přidána (${now.cards.size + 1})"),
                 )
             } catch (ex: CardAlreadyAssigned) {
                 _state.value = _state.value.copy(

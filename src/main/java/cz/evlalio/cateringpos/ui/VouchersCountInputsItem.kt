@@ -39,7 +39,8 @@ internal class VouchersCountInputsItem(
             )
             OutlinedTextField(
                 value = faceValueState.value,
-                onValueChange = { faceValueState.value = it.filter { c -> c.isDigit() } },
+                // digits only, at most nine of them, so the value always fits an Int
+                onValueChange = { faceValueState.value = it.filter { c -> c.isDigit() }.take(9) },
                 modifier = Modifier.weight(1f),
                 label = { Text("Hodnota") },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),

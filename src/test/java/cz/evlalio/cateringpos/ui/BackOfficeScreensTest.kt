@@ -7,12 +7,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
 import cz.evlalio.cateringpos.AppHarness
 import cz.evlalio.cateringpos.AppHarness.db
 import cz.evlalio.cateringpos.activityBack
 import cz.evlalio.cateringpos.data.TabRepository
 import cz.evlalio.cateringpos.data.VoucherRepository
 import cz.evlalio.cateringpos.data.model.VoucherType
+import cz.evlalio.cateringpos.idle
 import cz.evlalio.cateringpos.scan
 import cz.evlalio.cateringpos.sellForCash
 import cz.evlalio.cateringpos.tap
@@ -58,8 +60,14 @@ class BackOfficeScreensTest {
         rule.waitForText("Karta 2222F patří účtu Dvořák")
         rule.scan("3333T")
         rule.waitForText("Karta 3333T přidána (1)")
+        // Two cards scanned in quick succession both stay on the tab.
+        val quick = db { TabRepository(tabDao()).run { listOf(mintCardCode(), mintCardCode()) } }
+        lateinit var tabsVm: TabsViewModel
+        AppHarness.scenario.onActivity { tabsVm = ViewModelProvider(it)[TabsViewModel::class.java] }
+        quick.forEach { tabsVm.attachScannedCard(it) }
+        rule.waitUntil(5_000) { idle(); tabsVm.state.value.enrolling?.cards?.size == 3 }
         rule.onAllNodesWithText("HOTOVO")[1].performClick()
-        rule.waitForText("karty: 1")
+        rule.waitForText("karty: 3")
         home()
 
         // Something is charged to the tab at the till.
@@ -76,7 +84,7 @@ class BackOfficeScreensTest {
         rule.tap("Novák")
         rule.waitForText("Podle karet")
         rule.waitForText("3333T")
-        rule.waitForText("1 karet · limit 500 Kč · hradí pořadatel")
+        rule.waitForText("3 karet · limit 500 Kč · hradí pořadatel")
         rule.tap("UZAVŘÍT — 130 Kč")
         rule.tap("HOTOVĚ")
         rule.tap("PŘESNĚ  130 Kč")

@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import cz.evlalio.cateringpos.AppHarness
 import cz.evlalio.cateringpos.AppHarness.db
 import cz.evlalio.cateringpos.data.PaymentSettings
@@ -129,7 +130,10 @@ class SaleScreenTest {
         assertEquals("sumupmerchant", data.scheme)
         assertEquals("90", data.getQueryParameter("total"))
         assertEquals("key-1", data.getQueryParameter("affiliate-key"))
-        rule.tap("ZAPLACENO")
+        // A second tap while the first is still being saved pays nothing more.
+        val sale = AppHarness.saleViewModel(AppHarness.scenario)
+        rule.onNodeWithText("ZAPLACENO").performClick()
+        sale.onCardPaid()
         rule.waitForText("ZAPLATIT")
         assertEquals(PaymentMethod.CARD, payments().single().method)
     }
