@@ -91,11 +91,6 @@ class StallServerTest {
         assertEquals(listOf("127.0.0.1", "AA:BB:CC:33:44:55", "Kuchyň Epson"), listOf(printer.host, printer.btMac, printer.btName))
         assertEquals(PaperWidth.MM80, printer.paperWidth)
         rule.onNodeWithText("127.0.0.1:9101").assertDoesNotExist()
-
-        // A config of another shape fails the pull instead of stopping the app.
-        config.writeText("""{"payment": {}, "products": "none"}""")
-        rule.tap("STÁHNOUT")
-        rule.waitForText("Server: Server poslal neplatnou odpověď")
     }
 
     @Test fun syncNowSendsTheDaySalesAndTheReceiptLinkIsShown() {
@@ -187,6 +182,10 @@ class StallServerTest {
 
         AppHarness.launch()
         rule.tap("NASTAVENÍ")
+        // A config of another shape fails the pull instead of stopping the app.
+        config.writeText("""{"payment": {}, "products": "none"}""")
+        rule.tap("STÁHNOUT")
+        rule.waitForText("Server: Server poslal neplatnou odpověď")
         rule.tap("ODPOJIT")
         rule.waitForText("Odpojeno od serveru")
         assertEquals("", SettingsRepository(AppHarness.context).deviceToken.value)
