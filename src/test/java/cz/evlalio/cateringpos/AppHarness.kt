@@ -10,13 +10,13 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import cz.evlalio.cateringpos.data.db.CateringDatabase
 import cz.evlalio.cateringpos.di.AppModule
 import cz.evlalio.cateringpos.ui.MainActivity
-import cz.evlalio.cateringpos.ui.SaleViewModel
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
@@ -47,9 +47,10 @@ object AppHarness {
         launched.clear()
     }
 
-    fun saleViewModel(scenario: ActivityScenario<MainActivity>): SaleViewModel {
-        var vm: SaleViewModel? = null
-        scenario.onActivity { vm = ViewModelProvider(it)[SaleViewModel::class.java] }
+    /** The activity's view model of type [T], the one its screens use. */
+    inline fun <reified T : ViewModel> viewModel(scenario: ActivityScenario<MainActivity>): T {
+        var vm: T? = null
+        scenario.onActivity { vm = ViewModelProvider(it)[T::class.java] }
         return vm!!
     }
 

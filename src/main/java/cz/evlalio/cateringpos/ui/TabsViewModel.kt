@@ -52,12 +52,12 @@ class TabsViewModel @Inject constructor(
                 val card = tabRepository.assignCard(e.tabId, raw)
                 // The enrollment is read again after the write, so a card added by a quicker scan
                 // is kept and a finished enrollment stays finished.
-                val now = _state.value.enrolling?.takeIf { it.tabId == e.tabId } ?: return@launch
+                val current = _state.value.enrolling?.takeIf { it.tabId == e.tabId } ?: return@launch
                 // Duplicitní sken stejné karty se v rámci session nepřidává.
-                if (now.cards.any { it.code == card.code }) return@launch
+                if (current.cards.any { it.code == card.code }) return@launch
                 _state.value = _state.value.copy(
-                    enrolling = now.copy(cards = now.cards + card),
-                    toast = Toast("Karta ${card.code} přidána (${now.cards.size + 1})"),
+                    enrolling = current.copy(cards = current.cards + card),
+                    toast = Toast("Karta ${card.code} přidána (${current.cards.size + 1})"),
                 )
             } catch (ex: CardAlreadyAssigned) {
                 _state.value = _state.value.copy(

@@ -9,6 +9,7 @@ import cz.evlalio.cateringpos.AppHarness.db
 import cz.evlalio.cateringpos.activityBack
 import cz.evlalio.cateringpos.CrashLog
 import cz.evlalio.cateringpos.data.SettingsRepository
+import cz.evlalio.cateringpos.ui.SaleViewModel
 import cz.evlalio.cateringpos.idle
 import cz.evlalio.cateringpos.pair
 import cz.evlalio.cateringpos.printer.PaperWidth
@@ -113,7 +114,7 @@ class StallServerTest {
         rule.sellForCash("55 Kč", "Pivo 0,5")
         rule.tap("DOKLAD PRO ZÁKAZNÍKA")
         rule.waitForText("DOKLAD — ZÁKAZNÍK NAČTE")
-        val link = AppHarness.saleViewModel(scenario).state.value.receiptUrl!!
+        val link = AppHarness.viewModel<SaleViewModel>(scenario).state.value.receiptUrl!!
         assertTrue(link, link.startsWith("$url/r/"))
         rule.waitUntil(5_000) { URL(link).readText().contains("1x Pivo 0,5 55 Kc") }
     }

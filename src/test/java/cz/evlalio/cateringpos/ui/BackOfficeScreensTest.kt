@@ -7,7 +7,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelProvider
 import cz.evlalio.cateringpos.AppHarness
 import cz.evlalio.cateringpos.AppHarness.db
 import cz.evlalio.cateringpos.activityBack
@@ -62,8 +61,7 @@ class BackOfficeScreensTest {
         rule.waitForText("Karta 3333T přidána (1)")
         // Two cards scanned in quick succession both stay on the tab.
         val quick = db { TabRepository(tabDao()).run { listOf(mintCardCode(), mintCardCode()) } }
-        lateinit var tabsVm: TabsViewModel
-        AppHarness.scenario.onActivity { tabsVm = ViewModelProvider(it)[TabsViewModel::class.java] }
+        val tabsVm = AppHarness.viewModel<TabsViewModel>(AppHarness.scenario)
         quick.forEach { tabsVm.attachScannedCard(it) }
         rule.waitUntil(5_000) { idle(); tabsVm.state.value.enrolling?.cards?.size == 3 }
         rule.onAllNodesWithText("HOTOVO")[1].performClick()

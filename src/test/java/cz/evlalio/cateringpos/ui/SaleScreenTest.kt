@@ -103,7 +103,7 @@ class SaleScreenTest {
         rule.tap("ZAPLATIT 90 Kč")
         rule.tap("QR")
         rule.waitForText("ZÁKAZNÍK NAČTE A ZAPLATÍ")
-        val payload = AppHarness.saleViewModel(scenario).state.value.qrPayload!!
+        val payload = AppHarness.viewModel<SaleViewModel>(scenario).state.value.qrPayload!!
         assertTrue(payload, payload.startsWith("SPD*1.0*ACC:CZ6508000000192000145399*AM:90.00*CC:CZK*X-VS:"))
         rule.tap("PŘIJATO")
         rule.waitForText("ZAPLATIT")
@@ -131,7 +131,7 @@ class SaleScreenTest {
         assertEquals("90", data.getQueryParameter("total"))
         assertEquals("key-1", data.getQueryParameter("affiliate-key"))
         // A second tap while the first is still being saved pays nothing more.
-        val sale = AppHarness.saleViewModel(AppHarness.scenario)
+        val sale = AppHarness.viewModel<SaleViewModel>(AppHarness.scenario)
         rule.onNodeWithText("ZAPLACENO").performClick()
         sale.onCardPaid()
         rule.waitForText("ZAPLATIT")
@@ -205,7 +205,7 @@ class SaleScreenTest {
             rule.scan("6666J")
             rule.tap("DOKONČIT — ZAPLACENO LÍSTKY")
             rule.waitForText("ZAPLATIT")
-            val saleId = AppHarness.saleViewModel(scenario).state.value.lastSale!!.saleId
+            val saleId = AppHarness.viewModel<SaleViewModel>(scenario).state.value.lastSale!!.saleId
             assertEquals(saleId, db { voucherDao().byCode("6666J")!!.redeemedSaleId })
             rule.waitUntil(10_000) {
                 JSONObject(File(data, "server-state.json").readText()).getJSONObject("redemptions")
