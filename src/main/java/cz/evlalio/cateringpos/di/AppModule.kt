@@ -20,7 +20,7 @@ import javax.inject.Singleton
 object AppModule {
     @Provides @Singleton
     fun database(@ApplicationContext context: Context): CateringDatabase =
-        Room.databaseBuilder(context, CateringDatabase::class.java, "catering-pos.db")
+        Room.databaseBuilder(context, CateringDatabase::class.java, CateringDatabase.NAME)
             .addMigrations(*Migrations.ALL)
             .build()
 

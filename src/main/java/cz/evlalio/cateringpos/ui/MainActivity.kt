@@ -63,7 +63,7 @@ class MainActivity : Hilt_MainActivity() {
     }
 }
 
-private const val GRID_COLUMNS = 4
+internal const val GRID_COLUMNS = 4
 
 
 /**
@@ -218,7 +218,7 @@ fun SaleScreenContent(
             // every recomposition.
             val cells = remember(visible, showDrinks) { layOutGrid(visible) }
             LazyVerticalGrid(
-                columns = GridCells.Fixed(4),
+                columns = GridCells.Fixed(GRID_COLUMNS),
                 modifier = Modifier.weight(1f),
                 verticalArrangement = Arrangement.spacedBy(6.dp),
                 horizontalArrangement = Arrangement.spacedBy(6.dp),

@@ -226,13 +226,13 @@ internal fun layOutGrid(products: List<ProductEntity>): List<GridCell> {
         // three items fill cols 1..3, col wraps to 0, and a new colour then adds no gaps.
         if (p.colour != prevColour && col != 0) {
             // barevný zlom uprostřed řady -> dotiskni zbytek řady mezerami a začni novou řadu
-            repeat(4 - col) { cells += GridCell.Gap(gap++) }
+            repeat(GRID_COLUMNS - col) { cells += GridCell.Gap(gap++) }
             col = 0
         }
         cells += GridCell.Item(p)
         prevColour = p.colour
         // Wraps at 4. A filled row leaves col at 0 instead of 4.
-        col = (col + 1) % 4
+        col = (col + 1) % GRID_COLUMNS
     }
     return cells
 }

@@ -83,8 +83,7 @@ class SaleViewModel @Inject constructor(
         while (true) {
             // The delay comes before the first push, so nothing is synced during the first minute
             // after start.
-            val interval = 60_000L
-            delay(interval)
+            delay(PUSH_INTERVAL_MS)
             val url = settingsRepository.serverUrl.value
             val token = settingsRepository.deviceToken.value
             if (url.isBlank()) continue

@@ -4,7 +4,7 @@ package cz.evlalio.cateringpos.ui
 
 import cz.evlalio.cateringpos.data.model.VoucherType
 
-private const val PUSH_INTERVAL_MS = 60_000L
+internal const val PUSH_INTERVAL_MS = 60_000L
 /**
  * Short labels for each voucher type, shown in the UI.
  */

@@ -1,6 +1,7 @@
 package cz.evlalio.cateringpos.ui
 
 import cz.evlalio.cateringpos.data.Cart
+import cz.evlalio.cateringpos.data.SETTLEMENT_PRODUCT_ID
 import cz.evlalio.cateringpos.data.db.ProductEntity
 import cz.evlalio.cateringpos.data.model.Category
 import cz.evlalio.cateringpos.data.model.Czk
@@ -16,7 +17,7 @@ internal suspend fun startSettlement(
     // A zero-price item with no print target, so the cart total stays zero and nothing reaches the
     // kitchen.
     val marker = ProductEntity(
-        id = "__tab-settlement",
+        id = SETTLEMENT_PRODUCT_ID,
         name = "Úhrada účtu — $customerName",
         priceCzk = 0,
         category = Category.OTHER,
