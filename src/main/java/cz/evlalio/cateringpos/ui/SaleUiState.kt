@@ -32,7 +32,7 @@ data class SaleUiState(
     val qrVs: String? = null,
     /** The card amount, in minor units. */
     val cardAmountMinor: Int? = null,
-    /** The tab just opened by a scan. */
+    /** The order saved and awaiting payment. */
     val openSale: RecordedSale? = null,
     /** The receipt QR link. */
     val receiptLink: String? = null,

@@ -8,7 +8,7 @@ import androidx.room.Transaction
 import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
 
-/** Zákazníci, karty a docházka. */
+/** Zákazníci, karty a účty. */
 @Dao
 interface TabDao {
 
@@ -37,13 +37,13 @@ interface TabDao {
     @Query("DELETE FROM cards WHERE id = :cardId") suspend fun deleteCard(cardId: String)
     @Query("SELECT * FROM cards ORDER BY id") fun observeCards(): Flow<List<CardEntity>>
 
-    // ---- Docházka ----
+    // ---- Účty ----
     @Insert(onConflict = OnConflictStrategy.REPLACE) suspend fun upsertTab(tab: TabEntity)
-    /** Otevřená docházka zákazníka. */
+    /** Otevřený účet zákazníka. */
     @Query("SELECT * FROM tabs WHERE customerId = :customerId AND closedAt IS NULL LIMIT 1")
     suspend fun openTabOf(customerId: String): TabEntity?
     @Query("SELECT * FROM tabs WHERE id = :tabId") suspend fun tab(tabId: String): TabEntity?
-    /** Otevřené docházky jako souhrnné čtení (jedním dotazem). */
+    /** Otevřené účty jako souhrnné čtení (jedním dotazem). */
     @Query("""
         SELECT t.id AS tabId, t.customerId AS customerId, c.name AS customerName,
                t.openedAt AS openedAt, c.spendingLimitCzk AS limitCzk, c.payer AS payer,
@@ -62,7 +62,7 @@ interface TabDao {
      * them.
      */
     @Query("UPDATE tabs SET closedAt = :at WHERE id = :tabId") suspend fun markTabClosed(tabId: String, at: Long)
-    /** Uzavře docházku a hned uvolní i s ní navázané karty. */
+    /** Uzavře účet a hned uvolní i s ním navázané karty. */
     @Transaction suspend fun closeTab(tabId: String, at: Long) { markTabClosed(tabId, at); releaseCardsOf(tabId) }
     /**
      * Cards stay in the table; only their link to the tab is cleared, so cardsOf, tabTotal and
@@ -74,17 +74,17 @@ interface TabDao {
      */
     @Query("UPDATE tabs SET syncedAt = :at WHERE id IN (:tabIds)") suspend fun markTabsSynced(tabIds: List<String>, at: Long)
 
-    /** Karty navázané na docházku. */
+    /** Karty navázané na účet. */
     @Query("SELECT * FROM cards WHERE tabId = :tabId ORDER BY id") suspend fun cardsOf(tabId: String): List<CardEntity>
 
-    /** Součet zbývajícího zůstatku karet navázaných na docházku. */
+    /** Součet zbývajícího zůstatku karet navázaných na účet. */
     @Query("SELECT COALESCE(SUM(RemainingCzk), 0) FROM cards WHERE tabId = :tabId") suspend fun tabTotal(tabId: String): Int
 
-    /** Utracená částka (dobití − zůstatek) po kartách v docházce. */
+    /** Utracená částka (dobití − zůstatek) po kartách na účtu. */
     @Query("SELECT id AS cardId, (RecordedCzk - RemainingCzk) AS spent FROM cards WHERE tabId = :tabId")
     suspend fun spendByCard(tabId: String): List<CardSpend>
 
-    /** Kódy karet navázaných na docházky zákazníka. */
+    /** Kódy karet navázaných na účty zákazníka. */
     @Query("SELECT id FROM cards WHERE tabId IN (SELECT id FROM tabs WHERE customerId = :customerId)")
     suspend fun cardCodesOf(customerId: String): List<String>
 

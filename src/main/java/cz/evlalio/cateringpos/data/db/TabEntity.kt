@@ -5,9 +5,9 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * Docházka zákazníka seskupující karty, které k němu obsluha navázala.
+ * Účet zákazníka seskupující karty, které k němu obsluha navázala.
  *
- * `closedAt` je null, dokud je docházka otevřená.
+ * `closedAt` je null, dokud je účet otevřený.
  */
 @Entity(
     tableName = "tabs",

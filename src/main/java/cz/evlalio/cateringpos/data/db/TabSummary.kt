@@ -1,6 +1,6 @@
 package cz.evlalio.cateringpos.data.db
 
-/** Souhrnné čtení otevřené docházky (zákazník + součet zůstatků karet). */
+/** Souhrnné čtení otevřeného účtu (zákazník + součet zůstatků karet). */
 data class TabSummary(
     val tabId: String,
     val customerId: String,
@@ -8,6 +8,6 @@ data class TabSummary(
     val openedAt: Long,
     val limitCzk: Int?,
     val payer: Payer,
-    val totalCzk: Int, // součet zbývajících zůstatků karet v docházce
+    val totalCzk: Int, // součet zbývajících zůstatků karet na účtu
     val cardCount: Int,
 )
