@@ -319,22 +319,22 @@ class SyncClient @Inject constructor(
         // Vouchery vydané serverem + odbavení ze serveru. Co už lokálně je,
         // se nepřepisuje.
         val now = System.currentTimeMillis()
-        val knownCodes = config.vouchers.filter { voucherDao.byCode(it.code) == null }
-        if (knownCodes.isNotEmpty()) {
+        val newVouchers = config.vouchers.filter { voucherDao.byCode(it.code) == null }
+        if (newVouchers.isNotEmpty()) {
             val batchId = "$now"
-            val type = runCatching { VoucherType.valueOf(knownCodes.first().type) }
+            val type = runCatching { VoucherType.valueOf(newVouchers.first().type) }
                 .getOrDefault(VoucherType.FOOD)
             voucherDao.insertBatch(
                 VoucherBatchEntity(
                     id = batchId,
                     type = type,
                     label = "Ze serveru",
-                    count = knownCodes.size,
+                    count = newVouchers.size,
                     createdAt = now,
                 ),
             )
             voucherDao.insertVouchers(
-                knownCodes.map {
+                newVouchers.map {
                     VoucherEntity(
                         id = it.code,
                         code = it.code,

@@ -52,21 +52,21 @@ fun AdminScreen(
                 onOpenTabs = onOpenTabs,
                 onOpenVouchers = onOpenVouchers,
                 onOpenCloseout = onOpenCloseout,
-                onRefresh = viewModel::pullStallConfig,
+                onPullConfig = viewModel::pullStallConfig,
                 onPrinterSelected = { name, mac -> if (mac != null) viewModel.selectPrinter(PairedPrinter(name ?: mac, mac)) },
-                onEditPrinter = {
+                onTogglePaper = {
                     viewModel.setPaperWidth(if (state.printer.paperWidth == PaperWidth.MM58) PaperWidth.MM80 else PaperWidth.MM58)
                 },
-                onRemovePrinter = viewModel::clearPrinter,
-                onAddPrinter = onConnectPrinter,
+                onClearPrinter = viewModel::clearPrinter,
+                onFindPrinters = onConnectPrinter,
                 onTestPrint = viewModel::testPrint,
                 onSyncNow = viewModel::syncNow,
                 onPairingQrScanned = { pairingScan(it) },
                 clipboardManager = clipboard,
-                onCopyPairingCode = viewModel::onCrashCopied,
-                onRegenerate = viewModel::startPairingScan,
-                onLogout = viewModel::unpair,
-                onCloseDialog = viewModel::cancelPairingScan,
+                onCrashCopied = viewModel::onCrashCopied,
+                onStartPairing = viewModel::startPairingScan,
+                onUnpair = viewModel::unpair,
+                onCancelPairing = viewModel::cancelPairingScan,
                 onClearCrash = viewModel::clearCrash,
                 scope = this,
             )
@@ -80,19 +80,19 @@ internal fun adminScreenLazyList(
     onOpenTabs: () -> Unit,
     onOpenVouchers: () -> Unit,
     onOpenCloseout: () -> Unit,
-    onRefresh: () -> Unit,
+    onPullConfig: () -> Unit,
     onPrinterSelected: (String?, String?) -> Unit,
-    onEditPrinter: () -> Unit,
-    onRemovePrinter: () -> Unit,
-    onAddPrinter: () -> Unit,
+    onTogglePaper: () -> Unit,
+    onClearPrinter: () -> Unit,
+    onFindPrinters: () -> Unit,
     onTestPrint: () -> Unit,
     onSyncNow: () -> Unit,
     onPairingQrScanned: (String) -> Unit,
     clipboardManager: ClipboardManager?,
-    onCopyPairingCode: () -> Unit,
-    onRegenerate: () -> Unit,
-    onLogout: () -> Unit,
-    onCloseDialog: () -> Unit,
+    onCrashCopied: () -> Unit,
+    onStartPairing: () -> Unit,
+    onUnpair: () -> Unit,
+    onCancelPairing: () -> Unit,
     onClearCrash: () -> Unit = {},
     scope: LazyListScope,
 ) = with(scope) {
@@ -101,25 +101,25 @@ internal fun adminScreenLazyList(
     item {
         AdminPairingItem(
             state = state,
-            onCancelPairing = onCloseDialog,
+            onCancelPairing = onCancelPairing,
             pairingScanner = { QrScanner(onScanned = onPairingQrScanned) },
-            onStartPairing = onRegenerate,
-            onPullConfig = onRefresh,
-            onUnpair = onLogout,
+            onStartPairing = onStartPairing,
+            onPullConfig = onPullConfig,
+            onUnpair = onUnpair,
         )
     }
     item(content = adminConfigItem(state))
     item { AdminPrinterItem(state) }
-    item(content = printerButtonsItem(onAddPrinter, state, onEditPrinter))
+    item(content = printerButtonsItem(onFindPrinters, state, onTogglePaper))
     val printerRow = PairedPrinterItemContent(state.pairedPrinters, state) { onPrinterSelected(it.name, it.mac) }
     items(state.pairedPrinters.size, key = { state.pairedPrinters[it].mac }) { index -> printerRow(this, index) }
     if (state.printer.usesBluetooth) {
-        item { TenderButton("ZRUŠIT VÝBĚR TISKÁRNY", Palette.NEUTRAL, Modifier.fillMaxWidth(), onClick = onRemovePrinter) }
+        item { TenderButton("ZRUŠIT VÝBĚR TISKÁRNY", Palette.NEUTRAL, Modifier.fillMaxWidth(), onClick = onClearPrinter) }
     }
     item { AdminSyncItem(state, onTestPrint, onSyncNow)(this) }
     val crash = state.crashLog
     if (crash != null && clipboardManager != null) {
-        item(content = crashActions(crash, clipboardManager, onCopyPairingCode, onClearCrash))
+        item(content = crashActions(crash, clipboardManager, onCrashCopied, onClearCrash))
     }
 }
 

@@ -264,7 +264,7 @@ class AdminViewModel @Inject constructor(
         viewModelScope.launch {
             // The sample text uses Czech diacritics so the code page can be checked by eye, which
             // the success message asks for. The rules follow the columns of the paper width.
-            val driver = EscPos(settings.codePage)
+            val ticket = EscPos(settings.codePage)
                 .init()
                 .align(EscPos.Align.CENTER)
                 .size(3, 3)
@@ -290,7 +290,7 @@ class AdminViewModel @Inject constructor(
                 return@launch
             }
             _state.value = _state.value.copy(
-                printResult = when (val result = printer.print(driver.bytes())) {
+                printResult = when (val result = printer.print(ticket.bytes())) {
                     is Printer.Result.Ok -> "Vytištěno — zkontroluj háčky a čárky"
                     is Printer.Result.Failed -> result.reason
                 },

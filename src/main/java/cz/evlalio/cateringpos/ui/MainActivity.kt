@@ -141,7 +141,7 @@ fun AppRoot() {
 fun SaleScreenContent(
     products: List<ProductEntity>,
     state: SaleUiState,
-    amountImages: Map<String, ImageBitmap> = emptyMap(),
+    productImages: Map<String, ImageBitmap> = emptyMap(),
     onAdd: (ProductEntity) -> Unit,
     onDecrement: (String) -> Unit,
     onStartCash: () -> Unit,
@@ -223,7 +223,7 @@ fun SaleScreenContent(
                 verticalArrangement = Arrangement.spacedBy(6.dp),
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
             ) {
-                    saleGridItems(cells, state, onToggleSection, amountImages, onAdd, this)
+                    saleGridItems(cells, state, onToggleSection, productImages, onAdd, this)
             }
             }
         }

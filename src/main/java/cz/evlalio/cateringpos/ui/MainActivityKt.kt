@@ -55,7 +55,7 @@ fun SaleScreen(model: SaleViewModel = hiltViewModel()) {
     SaleScreenContent(
         products = products,
         state = ui,
-        amountImages = images,
+        productImages = images,
         onAdd = model::add,
         onDecrement = model::decrement,
         onStartCash = model::startCash,
@@ -130,10 +130,10 @@ internal fun CardHandoffPanel(
     val clipboard = LocalClipboardManager.current
     // The shown text and the copied text are the same string, so they cannot differ; an amount of
     // 250 gives "250".
-    val link = amount.toString()
+    val amountText = amount.toString()
     // Keyed on amount, so the clipboard is written once per amount rather than on every
     // recomposition; a new amount copies again.
-    LaunchedEffect(amount) { clipboard.setText(AnnotatedString(link)) }
+    LaunchedEffect(amount) { clipboard.setText(AnnotatedString(amountText)) }
 
     Column(
         Modifier.fillMaxSize().padding(16.dp),
@@ -141,7 +141,7 @@ internal fun CardHandoffPanel(
     ) {
         Text("ZADEJ V SUMUPU", color = Palette.MUTED, fontSize = 15.sp)
         Text(
-            link,
+            amountText,
             color = Color.White, fontSize = 56.sp, fontWeight = FontWeight.Bold,
             fontFamily = FontFamily.Monospace
         )

@@ -113,11 +113,11 @@ class SaleViewModel @Inject constructor(
         // A product added after an open main looks up its menu pairing with that main.
         val openMain = _state.value.cart.openMain
         // The menu pairing is looked up only while the cart has an open main. With no open main,
-        // or no pairing for this main and product, linkedOrder is null and the product is added as
+        // or no pairing for this main and product, menuPrice is null and the product is added as
         // a plain line.
-        val linkedOrder = openMain?.let { menuPairs.value[MenuPairEntity.keyOf(it.product.id, product.id)] }
+        val menuPrice = openMain?.let { menuPairs.value[MenuPairEntity.keyOf(it.product.id, product.id)] }
         _state.value = _state.value.copy(
-            cart = _state.value.cart.add(product, menuPrice = linkedOrder),
+            cart = _state.value.cart.add(product, menuPrice = menuPrice),
             change = null, cashOptions = null, toast = null,
         )
     }
@@ -373,13 +373,13 @@ class SaleViewModel @Inject constructor(
     fun payCash(tendered: Czk? = null) {
         val s = _state.value
         val owed = s.outstanding
-        val amount = Tender(
+        val cash = Tender(
             method = PaymentMethod.CASH,
             amount = owed,
             // null means exact change.
             tendered = tendered ?: owed,
         )
-        complete(tenders = s.voucherTenders + amount) {
+        complete(tenders = s.voucherTenders + cash) {
             // Change is shown only when more than is owed was tendered. For example, 200 Kč
             // tendered against 130 Kč owed gives 70 Kč change. Exact payment gives none.
             if (tendered != null && tendered > owed) tendered - owed else null

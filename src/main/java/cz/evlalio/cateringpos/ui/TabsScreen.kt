@@ -226,8 +226,7 @@ fun TabsScreenContent(
                 // Tabs are keyed by tabId, so scrolling and row state follow the account even when
                 // its total or position changes.
                 items(tabs, key = { it.tabId }) { tab ->
-                    val card0 = if (tab.cardCount == 0) "—" else "karty: ${tab.cardCount}"
-                    val cardsSuffix = ""
+                    val cards = if (tab.cardCount == 0) "—" else "karty: ${tab.cardCount}"
                     Row(
                         Modifier
                             .fillMaxWidth()
@@ -237,7 +236,7 @@ fun TabsScreenContent(
                     ) {
                         Column(Modifier.weight(1f)) {
                             Text(tab.customerName, color = androidx.compose.ui.graphics.Color.White, fontSize = 17.sp)
-                            Text(card0 + cardsSuffix, color = Palette.MUTED, fontSize = 13.sp)
+                            Text(cards, color = Palette.MUTED, fontSize = 13.sp)
                         }
                         Text(
                             Czk(tab.totalCzk).toString(),
